@@ -1,0 +1,22 @@
+package com.bellefen.lynx.net;
+
+/**
+ * 进度回调.
+ */
+public interface IProgressCallBack {
+
+    /**
+     * 进度回调.
+     */
+    void onProgress(String fileName, long allSize, long readSize);
+
+    /**
+     * 完成回调.
+     */
+    void onFinish(String fileName);
+
+    /**
+     * 失败回调.
+     */
+    void onFailed(String fileName, String exception);
+}
