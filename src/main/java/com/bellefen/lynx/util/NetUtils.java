@@ -17,14 +17,14 @@ public final class NetUtils {
 
 	public static String getUrl() {
 		if (url == null) {
-			// The fixed address and port are built once and cached until updateUrl resets them.
-			url = "http://" + "192.168.43.1" + ":" + "8080";
+			// The address comes from the setting lynx.url, cached until updateUrl reads it again.
+			url = System.getProperty("lynx.url", "http://" + "192.168.43.1" + ":" + "8080");
 		}
 		return url;
 	}
 
 	public static void updateUrl() {
-		url = "http://" + "192.168.43.1" + ":" + "8080";
+		url = System.getProperty("lynx.url", "http://" + "192.168.43.1" + ":" + "8080");
 	}
 
 	/**
