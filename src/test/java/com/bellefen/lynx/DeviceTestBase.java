@@ -1,14 +1,22 @@
 package com.bellefen.lynx;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.bellefen.lynx.activity.OtherSettingActivity;
+import com.bellefen.lynx.activity.PersonalCenterActivity;
+import com.bellefen.lynx.activity.HomeActivity;
 import com.bellefen.lynx.activity.WiFIAdminLoginActivity;
 import com.bellefen.lynx.db.dao.AbsDao;
 import com.bellefen.lynx.db.dao.UserDao;
@@ -22,10 +30,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Runs the app under Robolectric against the device's stand-in, started on a free port of this
@@ -116,6 +127,22 @@ public abstract class DeviceTestBase {
         view.performClick();
     }
 
+    /** Opens the screen once wifi has set up the Wi-Fi manager it reads (Robolectric gives each context its own). */
+    protected static <T extends Activity> T openOnWiFi(Class<T> type, Consumer<WifiManager> wifi) {
+        ActivityController<T> controller = Robolectric.buildActivity(type);
+        wifi.accept((WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE));
+        return controller.setup().get();
+    }
+
+    /** Wi-Fi connected to the network ssid (Android reports it in quotes). */
+    protected static Consumer<WifiManager> connectedTo(String ssid) {
+        return wifi -> {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);
+            shadowOf(wifi).setConnectionInfo(info);
+        };
+    }
+
     /** Logs in through the admin login screen and returns it once it opened the home screen. */
     protected static WiFIAdminLoginActivity login(String account, String password) {
         WiFIAdminLoginActivity login = open(WiFIAdminLoginActivity.class);
@@ -124,5 +151,31 @@ public abstract class DeviceTestBase {
         click(login, R.id.loginBtn);
         nextStarted(login);
         return login;
+    }
+
+    /** Logs in and opens the personal center from its cell (the fourth) on the home screen. */
+    protected static PersonalCenterActivity personalCenter(String account, String password) {
+        login(account, password);
+        HomeActivity home = open(HomeActivity.class);
+        ((GridView) home.findViewById(R.id.moduleGv)).performItemClick(null, 3, 3);
+        Intent intent = nextStarted(home);
+        assertTrue(started(intent, PersonalCenterActivity.class));
+        return open(PersonalCenterActivity.class, intent);
+    }
+
+    /** Logs in and opens the settings screen through the personal center's settings icon. */
+    protected static OtherSettingActivity settings(String account, String password) {
+        return follow(personalCenter(account, password), R.id.titleBarIconIv, OtherSettingActivity.class);
+    }
+
+    /** Clicks the view and opens the screen it starts. */
+    protected static <T extends Activity> T follow(Activity activity, int id, Class<T> type) {
+        click(activity, id);
+        return open(type, nextStarted(activity));
+    }
+
+    /** How many requests with this code the device has logged (its offline log is on by default). */
+    protected long requests(int code) throws java.io.IOException {
+        return java.nio.file.Files.readAllLines(device.logFile().toPath()).stream().filter(l -> l.endsWith(" request " + code)).count();
     }
 }

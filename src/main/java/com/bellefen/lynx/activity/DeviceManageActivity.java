@@ -33,8 +33,8 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 
     private ViewHolder viewHolder;
 
-    private List<Dev> connectedDeviceList;
-    private List<Dev> forbidDeviceList;
+    private List<Dev> connectedDeviceList = new ArrayList<>();
+    private List<Dev> forbidDeviceList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.bellefen.lynx.activity;
 
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -44,7 +45,7 @@ public class HomeActivity extends BaseActivity {
         // or no SSID.
         ssid = "";
         WifiInfo wifiInfo = NetUtils.getConnectionWiFiInfo(HomeActivity.this);
-        if (wifiInfo != null && wifiInfo.getSSID() != null) {
+        if (wifiInfo != null && wifiInfo.getSSID() != null && !WifiManager.UNKNOWN_SSID.equals(wifiInfo.getSSID())) {
             // Android reports the SSID wrapped in double quotes, so they are stripped before it is
             // shown as the title.
             ssid = wifiInfo.getSSID().replace("\"", "");

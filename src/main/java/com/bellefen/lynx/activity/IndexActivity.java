@@ -2,6 +2,7 @@ package com.bellefen.lynx.activity;
 
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -25,9 +26,9 @@ public class IndexActivity extends BaseActivity {
         WifiInfo wifiInfo = NetUtils.getConnectionWiFiInfo(IndexActivity.this);
         Log.i(TAG, "onCreate ---> wifiInfo : " + wifiInfo);
         String SSID = "";
-        if (wifiInfo != null) {
-            // Strip the quotes Android puts around the SSID. With no Wi-Fi, an empty SSID is
-            // passed on.
+        if (wifiInfo != null && !WifiManager.UNKNOWN_SSID.equals(wifiInfo.getSSID())) {
+            // Strip the quotes Android puts around the SSID. With no Wi-Fi, Android reports
+            // UNKNOWN_SSID and an empty SSID is passed on.
             SSID = wifiInfo.getSSID().replace("\"", "");
             Log.i(TAG, "onCreate ---> ssid : " + SSID);
         }
