@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * One HTTP server on 127.0.0.1 for every request of the app ("/", JSON POST, dispatched on requestCode and then on
@@ -405,8 +406,12 @@ public class DeviceServer implements HttpHandler {
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, file.length() == 0 ? -1 : file.length());
-        try (OutputStream out = exchange.getResponseBody()) {
-            Files.copy(file.toPath(), out);
+        try (OutputStream out = exchange.getResponseBody(); InputStream in = Files.newInputStream(file.toPath())) {
+            // 64 KB at a time, with the pause of a slow link between them
+            for (byte[] chunk; (chunk = in.readNBytes(64 * 1024)).length > 0; LockSupport.parkNanos(state.downloadPauseMillis * 1000000L)) {
+                out.write(chunk);
+                out.flush();
+            }
         }
     }
 

@@ -62,6 +62,8 @@ public class DeviceState {
     public int fadeIn, fadeOut, lightOn, lightOff;
     public List<SmsThread> smsThreads;
     public int reboots;
+    /** Pause after each 64 KB of a download (111), as over a slow link; 0 sends at once. */
+    public volatile long downloadPauseMillis;
 
     public DeviceState() {
         try (Reader in = resource("device.properties")) {

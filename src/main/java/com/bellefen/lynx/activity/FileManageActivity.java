@@ -692,7 +692,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         // "/" here means the top of phone storage and is swapped for the real root directory. A
         // result of -1 is reported as the name already existing.
         if ("/".equals(targetFolder)) {
-            targetFolder = com.bellefen.lynx.common.utils.FileUtils.getRootDir();
+            targetFolder = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 
         int result = com.bellefen.lynx.common.utils.FileUtils.newFloder(targetFolder + "/" + floaderName);

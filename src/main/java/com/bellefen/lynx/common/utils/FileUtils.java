@@ -225,7 +225,7 @@ public class FileUtils {
             newFilePath = targetDirPath + "/" + fileName;
             boolean isExists = exists(newFilePath);
             if (isExists && !cover) {
-                fileName = generateNewFileName(srcFile);
+                fileName = generateNewFileName(new File(newFilePath));
                 newFilePath = targetDirPath + "/" + fileName;
             }
             LogUtils.d("FileUtils", "copy ---> " + srcFilePath + " -> " + newFilePath);
@@ -281,7 +281,7 @@ public class FileUtils {
             newFilePath = targetDirPath + "/" + fileName;
             boolean isExists = exists(newFilePath);
             if (isExists && !cover) {
-                fileName = generateNewFileName(srcFile);
+                fileName = generateNewFileName(new File(newFilePath));
                 newFilePath = targetDirPath + "/" + fileName;
             }
             LogUtils.d("FileUtils", "copy ---> " + srcFilePath + " -> " + newFilePath);
