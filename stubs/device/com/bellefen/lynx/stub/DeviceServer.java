@@ -1,4 +1,4 @@
-// Stand-in for the Lynx device: answers the app's HTTP requests (see /work/shared/PROTOCOL.md) from DeviceState and three storage folders.
+// Stand-in for the Lynx device: answers the app's HTTP requests from DeviceState and three storage folders (see README).
 package com.bellefen.lynx.stub;
 
 import static com.bellefen.lynx.common.constant.LynxConstant.*;
