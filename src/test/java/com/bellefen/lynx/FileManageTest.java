@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -49,6 +50,8 @@ public class FileManageTest extends DeviceTestBase {
 
     @Before
     public void folders() {
+        // The user has given the app the storage permissions that the file manager asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         lynx = device.volumeDir(LYNX_STORAGE);
         phone = Environment.getExternalStorageDirectory();
     }
