@@ -2,14 +2,12 @@ package com.bellefen.lynx.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
 
-import com.bellefen.lynx.R;
+import com.bellefen.lynx.widget.Dialog;
 
 /**
- * The one loading dialog of the app: the loading_ly view in an AlertDialog, as in
- * Dialog.showLoading. It keeps the dialog it shows so that dismiss() needs no arguments.
+ * The one loading dialog of the app, shown by Dialog.showLoading. It keeps the dialog it shows so
+ * that dismiss() needs no arguments.
  */
 public class Loading {
 
@@ -20,11 +18,7 @@ public class Loading {
      */
     public static void showLoading(Context context) {
         dismiss();
-        View loadingView = LayoutInflater.from(context).inflate(R.layout.loading_ly, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setView(loadingView);
-        mLoadingDialog = builder.create();
-        mLoadingDialog.show();
+        mLoadingDialog = Dialog.getInstance().showLoading(context);
     }
 
     /**

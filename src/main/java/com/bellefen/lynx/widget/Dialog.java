@@ -45,7 +45,7 @@ public class Dialog {
      *
      * @param context the context is used to create AlertDialog.
      */
-    public void showLoading(Context context) {
+    public AlertDialog showLoading(Context context) {
         // Inflated without a parent, so root layout attributes of loading_ly are ignored; the
         // dialog keeps the builder's default and stays cancelable with back.
         View loadingView = LayoutInflater.from(context).inflate(R.layout.loading_ly, null);
@@ -53,6 +53,7 @@ public class Dialog {
         builder.setView(loadingView);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
+        return alertDialog;
     }
 
     /**
