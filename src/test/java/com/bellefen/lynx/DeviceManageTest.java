@@ -14,6 +14,9 @@ import com.bellefen.lynx.common.bean.Device;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DeviceManageTest extends DeviceTestBase {
 
@@ -35,6 +38,40 @@ public class DeviceManageTest extends DeviceTestBase {
         assertEquals(0, list.getAdapter().getCount());
         click(screen, R.id.connectedTv);
         assertEquals("2 ThinkPad-X1 192.168.43.101", row(list, 1));
+    }
+
+    /** The screen as its cell on the home screen opens it, once the device's two clients are listed. */
+    private static ActivityController<DeviceManageActivity> openWithTwoClients() {
+        HomeActivity home = open(HomeActivity.class);
+        ((GridView) home.findViewById(R.id.moduleGv)).performItemClick(null, 0, 0);
+        ActivityController<DeviceManageActivity> controller = Robolectric.buildActivity(DeviceManageActivity.class, nextStarted(home)).setup();
+        ListView list = controller.get().findViewById(R.id.deviceLv);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        return controller;
+    }
+
+    @Test
+    public void comingBackAfterEveryClientLeftShowsAnEmptyList() {
+        ActivityController<DeviceManageActivity> controller = openWithTwoClients();
+        ListView list = controller.get().findViewById(R.id.deviceLv);
+        controller.pause().stop();
+        device.getState().clients.clear();
+        controller.restart().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theListReloadingOnTheForbiddenTabLeavesThatTabEmpty() {
+        ActivityController<DeviceManageActivity> controller = openWithTwoClients();
+        DeviceManageActivity screen = controller.get();
+        ListView list = screen.findViewById(R.id.deviceLv);
+        click(screen, R.id.forbidTv);
+        controller.pause().stop().restart().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getAdapter().getCount());
+        click(screen, R.id.connectedTv);
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static String row(ListView list, int position) {

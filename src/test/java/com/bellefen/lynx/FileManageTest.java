@@ -367,6 +367,55 @@ public class FileManageTest extends DeviceTestBase {
     }
 
     @Test
+    public void cutOfAFolderAndAFileToThePhoneKeepsTheFolderOnTheDevice() throws Exception {
+        write(new File(lynx, "Work/plan.txt"), "p");
+        write(new File(lynx, "song.mp3"), "la");
+        openFiles();
+        waitForRow("song.mp3", true);
+        select("Work", "song.mp3");
+        operate(R.drawable.icon_crop);
+        switchVolume(R.id.phoneLy);
+        operate(R.drawable.icon_paste);
+        waitForToast(files.getString(R.string.unsupport_floder_download));
+        waitForRow("song.mp3", true);
+        // The device deletes in the order it is asked, and the folder came first.
+        waitFor(() -> !new File(lynx, "song.mp3").exists());
+        assertTrue(new File(lynx, "Work/plan.txt").isFile());
+    }
+
+    @Test
+    public void openingADeviceFileOpensItsOwnCurrentBytes() throws Exception {
+        write(new File(lynx, "Work/readme.txt"), "work");
+        File home = write(new File(lynx, "Home/readme.txt"), "home");
+        openFiles();
+        waitForRow("Work", true);
+        tap("Work");
+        waitForRow("readme.txt", true);
+        tap("readme.txt");
+        assertEquals("work", read(new File(nextStarted(files).getData().getPath())));
+        back();
+        waitForRow("Home", true);
+        tap("Home");
+        waitForRow("readme.txt", true);
+        tap("readme.txt");
+        assertEquals("home", read(new File(nextStarted(files).getData().getPath())));
+        write(home, "changed");
+        tap("readme.txt");
+        assertEquals("changed", read(new File(nextStarted(files).getData().getPath())));
+    }
+
+    @Test
+    public void aPhoneFileOfAnUnknownTypeOpensItselfFromTheTypeChooser() throws Exception {
+        File data = write(new File(phone, "data.qqq"), "q");
+        openFiles();
+        switchVolume(R.id.phoneLy);
+        waitForRow("data.qqq", true);
+        tap("data.qqq");
+        popup().getContentView().findViewById(R.id.fileTypeTextLy).performClick();
+        assertEquals(data.getPath(), nextStarted(files).getData().getPath());
+    }
+
+    @Test
     public void cancelStopsTheDownloadAndTheCutKeepsItsSource() throws Exception {
         File big = new File(lynx, "big.bin");
         Files.write(big.toPath(), new byte[1 << 20]);

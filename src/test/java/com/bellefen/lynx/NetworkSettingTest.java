@@ -175,6 +175,17 @@ public class NetworkSettingTest extends DeviceTestBase {
         assertEquals("newpass12", state.wifiPassword);
     }
 
+    @Test
+    public void typingAPasswordWhenTheWiFiSettingsFailedToLoadKeepsTheScreenOpen() {
+        WiFiSettingActivity wifi = follow(networkSettings(), R.id.wifiSettingLy, WiFiSettingActivity.class);
+        device.stop();
+        WiFiChangePasswordActivity screen = follow(wifi, R.id.wifiPwLy, WiFiChangePasswordActivity.class);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        type(screen, R.id.wifiPwTv, "newpass12");
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.titleBarMenuTv).isEnabled());
+    }
+
     private static WiFiChangePasswordActivity passwordScreen(WiFiSettingActivity wifi, String password) {
         WiFiChangePasswordActivity screen = follow(wifi, R.id.wifiPwLy, WiFiChangePasswordActivity.class);
         waitFor(() -> password.equals(text(screen, R.id.wifiPwTv)));

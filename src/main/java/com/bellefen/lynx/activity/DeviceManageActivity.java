@@ -80,11 +80,11 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Converts server Device records into Dev rows (name, MAC, IP) and pushes them to the current
-     * adapter. A null or empty list returns early, so the rows already shown stay on screen.
+     * Converts server Device records into Dev rows (name, MAC, IP) and pushes them to the adapter
+     * when the Connected tab is showing. An empty list empties it; a null list returns early.
      */
     private void bindData(List<Device> deviceList) {
-        if (deviceList == null || deviceList.size() == 0) {
+        if (deviceList == null) {
             return;
         }
 
@@ -98,8 +98,10 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
             connectedDeviceList.add(tempDev);
         }
         DevicesAdapter adapter = (DevicesAdapter)viewHolder.deviceLv.getAdapter();
-        adapter.setData(connectedDeviceList);
-        adapter.notifyDataSetChanged();
+        if (adapter.getPageCode() == DevicesAdapter.PAGE_CODE_CONNECTED) {
+            adapter.setData(connectedDeviceList);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void initTestData() {

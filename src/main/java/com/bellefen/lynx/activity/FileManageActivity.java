@@ -257,87 +257,74 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             }
             File file = new File(fileBean.getPath());
             String fileName = fileBean.getName();
-            // The cache copy is keyed by file name alone. Any existing file of that name in
-            // CACHE_DIR is opened directly instead of being downloaded again.
+            // A copy in CACHE_DIR of the same name may be another folder's file or an older
+            // version, so the tapped file is downloaded again each time, over that copy.
             final File file2 = new File(CACHE_DIR, fileName);
-            if (file2.exists()) {
-                LogUtils.d(TAG, "openFile ---> " + file2.getPath() + ", The file already exists");
-                Intent intent = FileUtils.getFileIntent(file2.getPath());
-                if (intent != null) {
-                    boolean result = Utils.startActivity(App.getContext(), intent);
-                    if (!result) {
-                        Toast.makeText(this, getString(R.string.activity_not_found_exception), Toast.LENGTH_SHORT).show();
-                    }
-                } else {
-                    //弹出文件类型选择窗口
-                    showFileTypeWindow(fileBean);
+            file2.delete();
+            LogUtils.d(TAG, "openFile ---> " + file2.getPath() + " not exist!");
+            ArrayList<FileBean> fileBeanList = new ArrayList<>(1);
+            fileBeanList.add(fileBean);
+            // This downloads only the tapped file, from the current volume into CACHE_DIR on
+            // the phone. It then opens it in onFinish. It uses its own request so the shared
+            // fileOperateRequestVO is left alone.
+            FileOperateRequestVO requestVO = new FileOperateRequestVO();
+            requestVO.setRequestCode(110);
+            requestVO.setType(1);
+            requestVO.setUpAndDownLoadFileList(fileBeanList);
+            requestVO.setFrom(mStorageVolume);
+            requestVO.setTo(PHONE_STORAGE);
+            requestVO.setTargetFolder(CACHE_DIR);
+
+            AbsProgressCallBack callBack = new AbsProgressCallBack() {
+                @Override
+                public void onProgress(final String fileUrl, final long total, final long current) {
+                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProcessDialog.refreshFileTitle(fileUrl);
+                            mProcessDialog.refreshProgress((int) (100 * current / total));
+                        }
+                    });
                 }
-            } else {//文件不存在
-                LogUtils.d(TAG, "openFile ---> " + file2.getPath() + " not exist!");
-                ArrayList<FileBean> fileBeanList = new ArrayList<>(1);
-                fileBeanList.add(fileBean);
-                // This downloads only the tapped file, from the current volume into CACHE_DIR on
-                // the phone. It then opens it in onFinish. It uses its own request so the shared
-                // fileOperateRequestVO is left alone.
-                FileOperateRequestVO requestVO = new FileOperateRequestVO();
-                requestVO.setRequestCode(110);
-                requestVO.setType(1);
-                requestVO.setUpAndDownLoadFileList(fileBeanList);
-                requestVO.setFrom(mStorageVolume);
-                requestVO.setTo(PHONE_STORAGE);
-                requestVO.setTargetFolder(CACHE_DIR);
 
-                AbsProgressCallBack callBack = new AbsProgressCallBack() {
-                    @Override
-                    public void onProgress(final String fileUrl, final long total, final long current) {
-                        FileManageActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProcessDialog.refreshFileTitle(fileUrl);
-                                mProcessDialog.refreshProgress((int) (100 * current / total));
+                @Override
+                public void onFinish(final String fileUrl) {
+                    LogUtils.d(TAG, "onFinish ---> fileUrl = " + fileUrl);
+                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProcessDialog.dismiss();
+
+                            String openFilePath = file2.getPath();
+                            LogUtils.d(TAG, "openFile ---> onFinish : openFilePath = " + openFilePath);
+                            Intent intent = FileUtils.getFileIntent(openFilePath);
+                            if (intent != null) {
+                                boolean result = Utils.startActivity(FileManageActivity.this, intent);
+                                LogUtils.d(TAG, "onFinish ---> startActivity result = " + result);
+                            } else {
+                                //弹出文件类型选择窗口
+                                showFileTypeWindow(fileBean);
                             }
-                        });
-                    }
+                        }
+                    });
 
-                    @Override
-                    public void onFinish(final String fileUrl) {
-                        LogUtils.d(TAG, "onFinish ---> fileUrl = " + fileUrl);
-                        FileManageActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProcessDialog.dismiss();
+                }
 
-                                String openFilePath = file2.getPath();
-                                LogUtils.d(TAG, "openFile ---> onFinish : openFilePath = " + openFilePath);
-                                Intent intent = FileUtils.getFileIntent(openFilePath);
-                                if (intent != null) {
-                                    boolean result = Utils.startActivity(FileManageActivity.this, intent);
-                                    LogUtils.d(TAG, "onFinish ---> startActivity result = " + result);
-                                } else {
-                                    //弹出文件类型选择窗口
-                                    showFileTypeWindow(fileBean);
-                                }
-                            }
-                        });
-
-                    }
-
-                    @Override
-                    public void onFailed(String fileUrl, final String msg) {
-                        LogUtils.d(TAG, "onFailed ---> fileUrl = " + fileUrl);
-                        FileManageActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProcessDialog.dismiss();
-                                Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            }
-                        });
-                    }
-                };
-                DownloadTask task = new DownloadTask(requestVO, callBack);
-                showProcessDialog(task);
-                task.start();
-            }
+                @Override
+                public void onFailed(String fileUrl, final String msg) {
+                    LogUtils.d(TAG, "onFailed ---> fileUrl = " + fileUrl);
+                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mProcessDialog.dismiss();
+                            Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            };
+            DownloadTask task = new DownloadTask(requestVO, callBack);
+            showProcessDialog(task);
+            task.start();
 
         }
     }
@@ -352,8 +339,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             @Override
             public void onClick(View v) {
                 int viewId = v.getId();
-                // The chooser always opens the copy in CACHE_DIR, under the file's name.
-                String filePath = FileManageActivity.CACHE_DIR + fileBean.getName();
+                // A phone file opens where it is; a device file opens its copy in CACHE_DIR.
+                String filePath = mStorageVolume == PHONE_STORAGE ? fileBean.getPath()
+                        : FileManageActivity.CACHE_DIR + fileBean.getName();
                 LogUtils.d(TAG, "showFileTypeWindow ---> filePath = " + filePath);
                 Intent fileIntent;
                 switch (viewId) {
@@ -765,6 +753,12 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
     }
 
     private void downloadFileToPhone(final FileOperateRequestVO requestVO) {
+        final List<String> folders = new ArrayList<String>();
+        for (FileBean fileBean : requestVO.getUpAndDownLoadFileList()) {
+            if (fileBean.getIsDir()) {
+                folders.add(fileBean.getPath());
+            }
+        }
         AbsProgressCallBack callBack = new AbsProgressCallBack() {
             @Override
             public void onProgress(final String fileUrl, final long total, final long current) {
@@ -789,8 +783,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 LogUtils.d(TAG, toString());
                 // For a cut, each file that finishes downloading is deleted from its source
                 // volume. This is a separate type-3 request with task code -1 and no callback, so
-                // its result is never reported.
-                if (requestVO.getType() == 2) {
+                // its result is never reported. A folder is reported as finished without being
+                // downloaded, so it stays.
+                if (requestVO.getType() == 2 && !folders.contains(fileUrl)) {
                     FileOperateRequestVO fileOperateRequestVO = new FileOperateRequestVO();
                     List<String> selectedFile = new ArrayList<String>(1);
                     selectedFile.add(fileUrl);

@@ -93,7 +93,7 @@ public class WiFiChangePasswordActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				String value = s.toString();
 				LogUtils.d(TAG, "pw value changed");
-				if (value.equals(mWiFiConfigInfo.getPwd())) {
+				if (mWiFiConfigInfo != null && value.equals(mWiFiConfigInfo.getPwd())) {
 					mPwChange = false;
 				} else {
 					mPwChange = true;
