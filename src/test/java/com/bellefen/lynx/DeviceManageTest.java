@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bellefen.lynx.activity.DeviceManageActivity;
 import com.bellefen.lynx.activity.HomeActivity;
+import com.bellefen.lynx.adapter.DevicesAdapter;
 import com.bellefen.lynx.common.bean.Device;
 import com.google.gson.Gson;
 
@@ -72,6 +73,15 @@ public class DeviceManageTest extends DeviceTestBase {
         assertEquals(0, list.getAdapter().getCount());
         click(screen, R.id.connectedTv);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void switchingThePageOfTheShownListRebuildsItsRowsInTheOtherLayout() {
+        ListView list = openWithTwoClients().get().findViewById(R.id.deviceLv);
+        waitFor(() -> list.getChildCount() == 2);
+        ((DevicesAdapter) list.getAdapter()).dataSetChangedNotify(DevicesAdapter.PAGE_CODE_FORBIT);
+        waitFor(() -> !list.isLayoutRequested());
+        assertEquals("MAC: 3c:28:6d:11:22:33", ((TextView) list.getChildAt(0).findViewById(R.id.deviceMacTv)).getText().toString());
     }
 
     private static String row(ListView list, int position) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellefen.lynx.activity.OtherSettingActivity;
@@ -109,6 +110,12 @@ public abstract class DeviceTestBase {
         return intent != null && type.getName().equals(intent.getComponent().getClassName());
     }
 
+    /** The intent opens the admin login screen alone in a fresh task: Android clears a task only for NEW_TASK. */
+    protected static boolean loginAlone(Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        return started(intent, WiFIAdminLoginActivity.class) && (intent.getFlags() & flags) == flags;
+    }
+
     /** Waits for a toast with the given text. */
     protected static void waitForToast(String text) {
         waitFor(() -> ShadowToast.showedToast(text));
@@ -120,6 +127,14 @@ public abstract class DeviceTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static void waitForIcon(Activity activity, int id, int drawable) {
+        waitFor(() -> icon(activity, id) == drawable);
     }
 
     protected static void click(Activity activity, int id) {

@@ -2,7 +2,9 @@ package com.bellefen.lynx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.Spinner;
 
 import com.bellefen.lynx.activity.FactoryModeActivity;
 import com.bellefen.lynx.activity.OtherSettingActivity;
-import com.bellefen.lynx.activity.WiFIAdminLoginActivity;
 import com.bellefen.lynx.stub.DeviceState;
 
 import org.junit.Test;
@@ -87,9 +88,22 @@ public class FactoryModeTest extends DeviceTestBase {
         click(factory, R.id.performanceSwitchIv);
         assertFalse(device.getState().performanceMode);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(started(nextStarted(factory), WiFIAdminLoginActivity.class));
+        assertTrue(loginAlone(nextStarted(factory)));
         assertTrue(device.getState().performanceMode);
         assertEquals("Setting saved", ShadowToast.getTextOfLatestToast());
         waitFor(() -> device.getState().reboots == 1);
+    }
+
+    @Test
+    public void aPerformanceChangeThatFailsKeepsTheIconAndDoesNotReboot() {
+        device.getState().performanceMode = true;
+        FactoryModeActivity factory = open();
+        waitForIcon(factory, R.id.performanceSwitchIv, R.drawable.icon_check);
+        device.stop();
+        click(factory, R.id.performanceSwitchIv);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Setting failed");
+        assertEquals(R.drawable.icon_check, icon(factory, R.id.performanceSwitchIv));
+        assertNull(shadowOf(factory).getNextStartedActivity());
     }
 }

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +33,9 @@ import com.bellefen.lynx.common.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,6 +47,7 @@ import java.util.List;
 
 public class FileManageTest extends DeviceTestBase {
 
+    private ActivityController<FileManageActivity> controller;
     private FileManageActivity files;
     private File lynx;
     private File phone;
@@ -62,7 +66,8 @@ public class FileManageTest extends DeviceTestBase {
         ((GridView) home.findViewById(R.id.moduleGv)).performItemClick(null, 2, 2);
         Intent intent = nextStarted(home);
         assertTrue(started(intent, FileManageActivity.class));
-        files = open(FileManageActivity.class, intent);
+        controller = Robolectric.buildActivity(FileManageActivity.class, intent).setup();
+        files = controller.get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -415,11 +420,10 @@ public class FileManageTest extends DeviceTestBase {
         assertEquals(data.getPath(), nextStarted(files).getData().getPath());
     }
 
-    @Test
-    public void cancelStopsTheDownloadAndTheCutKeepsItsSource() throws Exception {
-        File big = new File(lynx, "big.bin");
+    /** Cuts the device's 1 MB big.bin to the phone, the device pausing between its 64 KB chunks; returns the progress dialog once it moved. */
+    private Dialog cutBigFileToThePhone(File big, long pauseMillis) throws IOException {
         Files.write(big.toPath(), new byte[1 << 20]);
-        device.getState().downloadPauseMillis = 200;
+        device.getState().downloadPauseMillis = pauseMillis;
         openFiles();
         select("big.bin");
         operate(R.drawable.icon_crop);
@@ -427,10 +431,79 @@ public class FileManageTest extends DeviceTestBase {
         operate(R.drawable.icon_paste);
         Dialog progress = dialog();
         waitFor(() -> ((ProgressBar) progress.findViewById(R.id.progressBar)).getProgress() > 0);
+        return progress;
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndTheCutKeepsItsSource() throws Exception {
+        File big = new File(lynx, "big.bin");
+        Dialog progress = cutBigFileToThePhone(big, 200);
         progress.findViewById(R.id.cancelBtn).performClick();
         waitForToast(files.getString(R.string.download_failed));
         assertFalse(progress.isShowing());
         assertFalse(new File(phone, "big.bin").exists());
         assertTrue(big.exists());
+    }
+
+    @Test
+    public void aCutToThePhoneGoesOnAfterTheScreenIsDestroyed() throws Exception {
+        File big = new File(lynx, "big.bin");
+        cutBigFileToThePhone(big, 20);
+        controller.pause().stop().destroy();
+        // The device deletes the source once the phone holds the whole file.
+        waitFor(() -> !big.exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 << 20, new File(phone, "big.bin").length());
+    }
+
+    @Test
+    public void aFileGoneFromTheDeviceFailsToDownloadAndIsNotSaved() throws Exception {
+        File song = write(new File(lynx, "song.mp3"), "la");
+        openFiles();
+        select("song.mp3");
+        operate(R.drawable.icon_copy);
+        song.delete();
+        switchVolume(R.id.phoneLy);
+        operate(R.drawable.icon_paste);
+        waitForToast(files.getString(R.string.download_failed));
+        assertFalse(new File(phone, "song.mp3").exists());
+    }
+
+    /** Pastes the copied entry on the phone and waits for the batch to end. */
+    private void pasteOnThePhone() {
+        switchVolume(R.id.phoneLy);
+        operate(R.drawable.icon_paste);
+        waitFor(() -> !dialog().isShowing());
+    }
+
+    /** Copies the phone's up.txt to the device and cancels at once. */
+    private void uploadAndCancel() {
+        waitForRow("up.txt", true);
+        select("up.txt");
+        operate(R.drawable.icon_copy);
+        switchVolume(R.id.lynxLy);
+        operate(R.drawable.icon_paste);
+        dialog().findViewById(R.id.cancelBtn).performClick();
+    }
+
+    @Test
+    public void cancellingAnUploadLeavesWhatEarlierDownloadsBrought() throws Exception {
+        write(new File(lynx, "song.mp3"), "la");
+        new File(lynx, "Work").mkdir();
+        write(new File(phone, "up.txt"), "up");
+        openFiles();
+        waitForRow("song.mp3", true);
+        select("song.mp3");
+        operate(R.drawable.icon_copy);
+        pasteOnThePhone();
+        uploadAndCancel();
+        assertEquals("la", read(new File(phone, "song.mp3")));
+        // A batch of a folder alone downloads no file.
+        waitForRow("Work", true);
+        select("Work");
+        operate(R.drawable.icon_copy);
+        pasteOnThePhone();
+        uploadAndCancel();
+        waitForRow("Work", true);
     }
 }

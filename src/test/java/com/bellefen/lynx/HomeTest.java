@@ -14,12 +14,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bellefen.lynx.activity.DeviceManageActivity;
+import com.bellefen.lynx.activity.FactoryModeActivity;
 import com.bellefen.lynx.activity.FileManageActivity;
 import com.bellefen.lynx.activity.HomeActivity;
 import com.bellefen.lynx.activity.IndexActivity;
 import com.bellefen.lynx.activity.NetworkSettingActivity;
 import com.bellefen.lynx.activity.PersonalCenterActivity;
 import com.bellefen.lynx.activity.WiFIAdminLoginActivity;
+import com.bellefen.lynx.activity.WiFiSettingActivity;
 import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.util.NetUtils;
 
@@ -66,6 +68,9 @@ public class HomeTest extends DeviceTestBase {
         shadowOf(index).getNextStartedActivity();
         WiFIAdminLoginActivity login = open(WiFIAdminLoginActivity.class);
         HomeActivity home = open(HomeActivity.class);
+        // Two screens handle the loss themselves.
+        FactoryModeActivity factory = open(FactoryModeActivity.class);
+        WiFiSettingActivity wifi = open(WiFiSettingActivity.class);
         String moved = "http://127.0.0.1:1";
         System.setProperty("lynx.url", moved);
         try {
@@ -76,7 +81,9 @@ public class HomeTest extends DeviceTestBase {
             System.setProperty("lynx.url", device.getUrl());
         }
         wiFiBroadcast(NetworkInfo.State.DISCONNECTED);
-        assertTrue(started(shadowOf(home).getNextStartedActivity(), WiFIAdminLoginActivity.class));
+        assertTrue(loginAlone(shadowOf(home).getNextStartedActivity()));
+        assertTrue(loginAlone(shadowOf(factory).getNextStartedActivity()));
+        assertTrue(loginAlone(shadowOf(wifi).getNextStartedActivity()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(shadowOf(index).getNextStartedActivity());
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -70,7 +73,11 @@ public class LauncherTest extends DeviceTestBase {
         WiFiPasswordActivity password = open(WiFiPasswordActivity.class, shadowOf(choose).getNextStartedActivity());
         assertEquals("Lynx-5G", text(password, R.id.wifiSsidTv));
         assertEquals("Enter the password for \"Lynx-5G\"", text(password, R.id.inputPromptTv));
+        type(password, R.id.passwordEt, "lynx1234");
         click(password, R.id.joinBtn);
+        WifiConfiguration joined = ((WifiManager) password.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().get(0);
+        assertEquals("\"Lynx-5G\"", joined.SSID);
+        assertEquals("\"lynx1234\"", joined.preSharedKey);
         Intent login = shadowOf(password).getNextStartedActivity();
         assertTrue(started(login, WiFIAdminLoginActivity.class));
         assertEquals("Lynx-5G", login.getStringExtra("SSID"));

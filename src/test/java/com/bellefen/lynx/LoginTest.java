@@ -25,6 +25,11 @@ public class LoginTest extends DeviceTestBase {
         User user = UserDao.getInstance().getUser();
         assertEquals("admin", user.getAccount());
         assertEquals(1, user.getStatus());
+        // A second account saved beside it is stored too.
+        User other = new User();
+        other.setAccount("superadmin");
+        other.setPassword("super8888");
+        assertTrue(UserDao.getInstance().saveUser(other));
     }
 
     @Test

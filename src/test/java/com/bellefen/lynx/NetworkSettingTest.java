@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.bellefen.lynx.activity.AccessModeSettingActivity;
@@ -17,7 +16,6 @@ import com.bellefen.lynx.activity.HomeActivity;
 import com.bellefen.lynx.activity.MobileDataSettingActivity;
 import com.bellefen.lynx.activity.NetworkSettingActivity;
 import com.bellefen.lynx.activity.UsbShareSettingActivity;
-import com.bellefen.lynx.activity.WiFIAdminLoginActivity;
 import com.bellefen.lynx.activity.WiFiChangePasswordActivity;
 import com.bellefen.lynx.activity.WiFiSettingActivity;
 import com.bellefen.lynx.stub.DeviceState;
@@ -39,14 +37,6 @@ public class NetworkSettingTest extends DeviceTestBase {
         NetworkSettingActivity screen = open(NetworkSettingActivity.class, next);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return screen;
-    }
-
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void waitForIcon(Activity activity, int id, int drawable) {
-        waitFor(() -> icon(activity, id) == drawable);
     }
 
     @Test
@@ -159,7 +149,7 @@ public class NetworkSettingTest extends DeviceTestBase {
         type(screen, R.id.wifiSSIDTv, "Lynx-2F8C");
         type(screen, R.id.wifiPwTv, "newpass12");
         click(screen, R.id.titleBarMenuTv);
-        assertTrue(started(nextStarted(screen), WiFIAdminLoginActivity.class));
+        assertTrue(loginAlone(nextStarted(screen)));
         // The device answers one request after another, so a refused name would have come first.
         assertEquals("Lynx-2F8C", state.ssid);
         assertEquals("newpass12", state.wifiPassword);
@@ -170,7 +160,7 @@ public class NetworkSettingTest extends DeviceTestBase {
         type(screen, R.id.wifiPwTv, "newpass12");
         type(screen, R.id.wifiSSIDTv, "Home-1");
         click(screen, R.id.titleBarMenuTv);
-        assertTrue(started(nextStarted(screen), WiFIAdminLoginActivity.class));
+        assertTrue(loginAlone(nextStarted(screen)));
         assertEquals("Home-1", state.ssid);
         assertEquals("newpass12", state.wifiPassword);
     }

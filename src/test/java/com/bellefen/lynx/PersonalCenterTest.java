@@ -86,6 +86,13 @@ public class PersonalCenterTest extends DeviceTestBase {
         click(remote, R.id.ftpServiceAdBtn);
         waitFor(() -> text(remote, R.id.ftpServiceAdBtn).equals("Start FTP service (11ad)"));
         assertFalse(state.ftpRunning);
+
+        // A state that names the address alone shows both services startable.
+        click(remote, R.id.ftpServiceAcBtn);
+        waitFor(() -> text(remote, R.id.ftpServiceAcBtn).equals("Stop FTP service (11ac)"));
+        remote.onTaskFinsihCallback(100, null, "192.168.43.1");
+        assertEquals("Start FTP service (11ac)", text(remote, R.id.ftpServiceAcBtn));
+        assertEquals("Start FTP service (11ad)", text(remote, R.id.ftpServiceAdBtn));
     }
 
     @Test

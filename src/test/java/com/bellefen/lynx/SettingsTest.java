@@ -77,6 +77,11 @@ public class SettingsTest extends DeviceTestBase {
         assertEquals(View.GONE, chinese.getVisibility());
         // The query and the one change; the language it already had was not sent.
         assertEquals(2, requests(133));
+        // A change that fails leaves the language shown as it was.
+        device.stop();
+        click(language, R.id.chineseLy);
+        waitForToast(language.getString(R.string.communication_error));
+        assertEquals(View.GONE, chinese.getVisibility());
     }
 
     @Test
@@ -117,7 +122,7 @@ public class SettingsTest extends DeviceTestBase {
         assertEquals(0, requests(107));
 
         confirm(settings, R.id.restartDeviceTv);
-        assertTrue(started(nextStarted(settings), WiFIAdminLoginActivity.class));
+        assertTrue(loginAlone(nextStarted(settings)));
         waitFor(() -> device.getState().reboots == 1);
 
         device.getState().ssid = "Changed";

@@ -129,7 +129,7 @@ public class DeviceServer implements HttpHandler {
                 reply = failed(String.valueOf(e.getMessage()));
             }
             if (reply != null) {
-                send(exchange, reply);
+                send(exchange, 200, reply);
             }
         } finally {
             exchange.close();
@@ -294,11 +294,12 @@ public class DeviceServer implements HttpHandler {
                 offlineLog.setLogFileSize(logFile().length());
                 return ok(json(offlineLog));
             case REQ_CODE_LANGUAGE:
+                // Both types answer with the language (133) or mode (137): the app takes a null result for a failure.
                 state.language = type == 2 ? str(r, "lynxLanguage") : state.language;
-                return ok(type == 1 ? state.language : null);
+                return ok(state.language);
             case REQ_CODE_PERFORMANCE:
                 state.performanceMode = type == 2 ? bool(r, "status") : state.performanceMode;
-                return ok(type == 1 ? String.valueOf(state.performanceMode) : null);
+                return ok(String.valueOf(state.performanceMode));
         }
         return unsupported(body);
     }
@@ -398,11 +399,12 @@ public class DeviceServer implements HttpHandler {
         return failed("Unsupported file operation " + type);
     }
 
-    /** 111: the file's bytes as the body. A missing file drops the connection, the only failure the app notices. */
+    /** 111: the file's bytes as the body; a missing file is answered 404. */
     private void download(HttpExchange exchange, JsonObject r) throws IOException {
         File file = resolve(str(r, "fileUrl"), num(r, "from"));
         if (file == null || !file.isFile()) {
-            throw new IOException("No such file: " + str(r, "fileUrl"));
+            send(exchange, 404, failed("No such file: " + str(r, "fileUrl")));
+            return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, file.length() == 0 ? -1 : file.length());
@@ -450,7 +452,7 @@ public class DeviceServer implements HttpHandler {
             }
         }
         in.transferTo(OutputStream.nullOutputStream());
-        send(exchange, ok(virtualPath(file)));
+        send(exchange, 200, ok(virtualPath(file)));
     }
 
     /** 120: conversations are the SMS threads, newest first; a thread goes with its last message. */
@@ -608,10 +610,10 @@ public class DeviceServer implements HttpHandler {
         return reply;
     }
 
-    private static void send(HttpExchange exchange, BaseResponseVO reply) throws IOException {
+    private static void send(HttpExchange exchange, int status, BaseResponseVO reply) throws IOException {
         byte[] bytes = json(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
     }
 

@@ -218,7 +218,7 @@ public class BaseActivity extends Activity {
         // screens stay.
         if (simpleName == null || !"WiFIAdminLoginActivity".equals(simpleName) && !"IndexActivity".equals(simpleName)) {
             Intent intent = new Intent(this, WiFIAdminLoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }

@@ -247,7 +247,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Task code 300. When it finishes, the callback takes the new state from this request's status
+     * Task code 300. When it succeeds, the callback takes the new state from this request's status
      * rather than from the reply, then calls reboot.
      */
     private void setPerformanceStatus(boolean status) {
@@ -271,7 +271,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
         common2Task.execute(requestVO);
 
         Intent intent = new Intent(this, WiFIAdminLoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -301,7 +301,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onWiFiDisconnected() {
         Intent intent = new Intent(this, WiFIAdminLoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -326,6 +326,12 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.performanceSwitchIv.setImageResource(performanceStatus ? R.drawable.icon_check : R.drawable.icon_uncheck);
             }
         } else if (taskCode == 300) {
+            // A null result is Common2Task's failure: the device kept its mode, so the icon stays
+            // and nothing reboots.
+            if (obj == null) {
+                Toast.makeText(this, R.string.setting_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The icon follows the status that was sent in the request.
             if (requestVO instanceof PerformanceRequestVO) {
                 PerformanceRequestVO performanceRequestVO = (PerformanceRequestVO)requestVO;
@@ -337,7 +343,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
                     viewHolder.performanceSwitchIv.setImageResource(R.drawable.icon_uncheck);
                 }
             }
-            // The success toast and the reboot follow every task-300 result, whatever obj holds.
+            // The success toast and the reboot follow every successful task-300 result.
             Toast.makeText(this, R.string.setting_success, Toast.LENGTH_SHORT).show();
             reboot();
         } else if (taskCode == 600) {

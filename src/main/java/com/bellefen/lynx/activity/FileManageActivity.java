@@ -281,6 +281,8 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     FileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A transfer outlives a destroyed screen, whose dialog and stack are gone.
+                            if (isDestroyed()) return;
                             mProcessDialog.refreshFileTitle(fileUrl);
                             mProcessDialog.refreshProgress((int) (100 * current / total));
                         }
@@ -293,6 +295,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     FileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
 
                             String openFilePath = file2.getPath();
@@ -316,6 +319,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     FileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
@@ -582,13 +586,13 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             loadFileListInPhoneStorage(path, showHideFile);
         } else {
             FileListRequestTask fileListRequestTask = new FileListRequestTask(100, this);
-            // The list request is created once and reused. Hidden files start off, and the request
-            // code is refreshed on every call because the volume may have changed since the last
-            // listing.
+            // The list request is created once and reused. Hidden files start as showHideFile,
+            // and the request code is refreshed on every call because the volume may have changed
+            // since the last listing.
             if (fileListRequestVO == null) {
                 fileListRequestVO = new FileListRequestVO();
                 fileListRequestVO.setRequestCode(getFileListRequestCode());
-                fileListRequestVO.setShowHideFile(false);
+                fileListRequestVO.setShowHideFile(showHideFile);
             } else {
                 fileListRequestVO.setRequestCode(getFileListRequestCode());
             }
@@ -765,6 +769,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 FileManageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         mProcessDialog.refreshFileTitle(fileUrl);
                         // The multiplication is done in long before the cast. For example, current
                         // 512 of total 2048 gives 100 * 512 / 2048 = 25 percent.
@@ -800,6 +805,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     FileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             FileBean fileBean = fileStack.peek();
                             loadFileList(fileBean.getPath());
@@ -812,10 +818,11 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             public void onFailed(final String fileUrl, final String msg) {
                 failedNumeber = failedNumeber + 1;
                 if (totalNumber == (finishNumber + failedNumeber)) {
-                    mProcessDialog.dismiss();
                     FileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
+                            mProcessDialog.dismiss();
                             Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -841,6 +848,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 FileManageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         mProcessDialog.refreshFileTitle(fileUrl);
                         mProcessDialog.refreshProgress((int) (100 * current / total));
                     }
@@ -865,6 +873,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     FileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             FileBean fileBean = fileStack.peek();
                             loadFileList(fileBean.getPath());
@@ -878,10 +887,11 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 LogUtils.d(TAG, "onFailed ---> fileUrl = " + fileUrl + " msg = " + msg);
                 failedNumeber = failedNumeber + 1;
                 if (totalNumber == (finishNumber + failedNumeber)) {
-                    mProcessDialog.dismiss();
                     FileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) return;
+                            mProcessDialog.dismiss();
                             Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -1314,7 +1324,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             mProcessDialog = null;
         }
         // The map and stack are nulled here. Nothing in this class should touch them after
-        // destroy.
+        // destroy: the transfer callbacks check isDestroyed() first.
         if (fileHashMap != null) {
             fileHashMap.clear();
             fileHashMap = null;
@@ -1555,21 +1565,21 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     break;
 
                 case R.drawable.icon_show_hidden_file://显示隐藏文件
-                    // The toggle is applied only once fileListRequestVO exists. Phone listings
-                    // read showHideFile directly, while remote ones take it from the request.
+                    // Phone listings read showHideFile directly, while remote ones take it from the
+                    // request, which starts from it when it is first made.
+                    showHideFile = !showHideFile;
                     if (fileListRequestVO != null) {
-                        showHideFile = !showHideFile;
                         fileListRequestVO.setShowHideFile(showHideFile);
-                        fileBean = fileStack.peek();
-                        loadFileList(fileBean.getPath());
-
-                        // The button's own label and icon flip so it always offers the opposite of
-                        // the current state.
-                        TextView textView = (TextView) v.findViewById(R.id.name);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.icon);
-                        textView.setText(showHideFile ? R.string.unshow_hidden_files : R.string.show_hidden_files);
-                        imageView.setImageResource(showHideFile ? R.drawable.icon_unshow_hidden_file : R.drawable.icon_show_hidden_file);
                     }
+                    fileBean = fileStack.peek();
+                    loadFileList(fileBean.getPath());
+
+                    // The button's own label and icon flip so it always offers the opposite of
+                    // the current state.
+                    TextView textView = (TextView) v.findViewById(R.id.name);
+                    ImageView imageView = (ImageView) v.findViewById(R.id.icon);
+                    textView.setText(showHideFile ? R.string.unshow_hidden_files : R.string.show_hidden_files);
+                    imageView.setImageResource(showHideFile ? R.drawable.icon_unshow_hidden_file : R.drawable.icon_show_hidden_file);
                     break;
 
                 default:

@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 是否按了返回键标识
      */
-    private boolean mBackKeyPressed;
+    private volatile boolean mBackKeyPressed;
 
     /**
      * Exit needs two presses within 1000 ms. The first press only arms the flag, and a timer
@@ -94,11 +94,13 @@ public class HomeActivity extends BaseActivity {
     public void onBackPressed() {
         if (!mBackKeyPressed) {
             mBackKeyPressed = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mBackKeyPressed = false;
+                    // Its one task done, the timer ends its thread.
+                    timer.cancel();
                 }
             }, 1000);
         } else {

@@ -123,12 +123,16 @@ public class LynxLanguageActivity extends BaseActivity implements ITaskCallback,
             mLynxLanguage = (String) data;
             updateUI((String) data);
         } else if (taskCode == 200) {
+            Loading.dismiss();
+            // A null result is Common2Task's failure: the device kept its language.
+            if (data == null) {
+                return;
+            }
             LanguageRequestVO languageRequestVO = (LanguageRequestVO) requestVO;
             // On a set reply, the UI follows the language that was sent in the request, not the
             // returned data.
             mLynxLanguage = languageRequestVO.getLynxLanguage();
             updateUI(languageRequestVO.getLynxLanguage());
-            Loading.dismiss();
             Toast.makeText(this, R.string.set_language_success, Toast.LENGTH_SHORT).show();
         }
     }

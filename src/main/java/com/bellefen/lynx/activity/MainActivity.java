@@ -105,9 +105,11 @@ public class MainActivity extends Activity implements NetCallback {
         // It also keeps a .lck file beside it while open.
         FileHandler fileHandler = new FileHandler(logFile.getAbsolutePath());
         fileHandler.setFormatter(new SimpleFormatter());  //输出的格式
-        // Loggers are cached by name, so this handler stays attached to the same logger for later
-        // calls.
+        // Loggers are cached by name, so the handler is removed and closed once the line is
+        // written; later calls would otherwise add handlers and open files to the same logger.
         logger.addHandler(fileHandler);       //将FileHandler添加到日志记录器中
         logger.log(Level.INFO, "info log 1");//记录信息
+        logger.removeHandler(fileHandler);
+        fileHandler.close();
     }
 }

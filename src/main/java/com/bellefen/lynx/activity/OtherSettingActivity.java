@@ -86,7 +86,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
 					// The login screen is started right after the task is queued and does not wait
 					// for the reply.
 					Intent intent = new Intent(OtherSettingActivity.this, WiFIAdminLoginActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
 			});

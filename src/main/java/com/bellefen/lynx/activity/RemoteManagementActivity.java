@@ -70,7 +70,11 @@ public class RemoteManagementActivity extends BaseActivity implements View.OnCli
 		viewHolder.ftpServiceAcBtn.setText(R.string.start_service_11ac);
 		viewHolder.ftpServiceAdBtn.setText(R.string.start_service_11ad);
 
-		// ftpInfo: [0] server address, [1] "true" or "false"
+		// ftpInfo: [0] server address, [1] "true" or "false". A state without both parts leaves
+		// the start text, as the click handlers ignore it.
+		if (ftpInfo.length != 2) {
+			return;
+		}
 		if ("192.168.43.1".equals(ftpInfo[0])) {
 			viewHolder.ftpServiceAcBtn.setText("true".equals(ftpInfo[1]) ? R.string.start_service_11ac
 					: R.string.stop_service_11ac);

@@ -165,7 +165,7 @@ public class WiFiChangePasswordActivity extends BaseActivity implements
 				Toast.makeText(WiFiChangePasswordActivity.this, R.string.wifi_change_suc,
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(WiFiChangePasswordActivity.this,WiFIAdminLoginActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			} else if (taskCode == 200) {
 				String result = (String) obj;

@@ -1,6 +1,9 @@
 package com.bellefen.lynx.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -48,6 +51,13 @@ public class WiFiPasswordActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.joinBtn:
+                // Joins the network with the entered password (both quoted, as WifiConfiguration
+                // takes a name and a passphrase), then goes on to the admin login.
+                WifiConfiguration config = new WifiConfiguration();
+                config.SSID = "\"" + ssid + "\"";
+                config.preSharedKey = "\"" + viewHolder.passwordEt.getText().toString() + "\"";
+                WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+                wifiManager.enableNetwork(wifiManager.addNetwork(config), true);
                 Intent intent = new Intent(this, WiFIAdminLoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The SSID is forwarded under the same "SSID" key to the admin login screen.

@@ -155,7 +155,7 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
         wigigManageRequestVO.setRequestCode(115);
         wigigManageRequestVO.setType(1);
         wigigManageRequestVO.setEnable(enable);
-        wigigManageRequestTask = new WigigManageRequestTask(WIFI_INFO_TASKCODE, WiFiSettingActivity.this);
+        wigigManageRequestTask = new WigigManageRequestTask(300, WiFiSettingActivity.this);
         wigigManageRequestTask.execute(wigigManageRequestVO);
     }
 
@@ -193,6 +193,11 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
                 // Only the exact string "true" counts as on. Null or any other value shows the
                 // unchecked icon.
                 updateWigigApStateIv("true".equals(wigigApState));
+            } else if (taskCode == 300) {// 设置wigig开关
+                // A refused switch puts the icon back to the state the device kept.
+                if (1 != (Integer) obj) {
+                    updateWigigApStateIv(!currentWigigApState);
+                }
             }
         }
     }
@@ -227,7 +232,7 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
     protected void onWiFiDisconnected() {
         // Losing Wi-Fi sends the user back to the admin login screen.
         Intent intent = new Intent(this, WiFIAdminLoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

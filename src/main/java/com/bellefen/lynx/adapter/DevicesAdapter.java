@@ -59,6 +59,19 @@ public class DevicesAdapter extends BaseAdapter{
         return position;
     }
 
+    /**
+     * One view type per page code, so the list never hands a row of one layout to the other.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return pageCode;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Only PAGE_CODE_CONNECTED and PAGE_CODE_FORBIT produce a row view.

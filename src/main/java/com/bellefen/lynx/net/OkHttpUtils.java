@@ -46,7 +46,7 @@ import okio.Source;
 public class OkHttpUtils {
 	private static final String TAG = "OkHttpUtils";
 	private OkHttpClient mOkHttpClient;
-	private static OkHttpUtils mInstance;
+	private static volatile OkHttpUtils mInstance;
 	private static final byte[] LOCKER = new byte[0];
 
 	private OkHttpUtils() {
@@ -319,6 +319,7 @@ public class OkHttpUtils {
 				} else {
 					msg.repCode = response.code();
 					msg.obj = "通讯异常-" + response.code();
+					response.close();
 				}
 				
 				if (callback != null) {
@@ -361,6 +362,13 @@ public class OkHttpUtils {
 			
 			@Override
 			public void onResponse(Call arg0, Response response) throws IOException {
+				// An error status carries no file: nothing is saved, and it fails as a lost
+				// connection does.
+				if (!response.isSuccessful()) {
+					response.close();
+					callBack.onFailed(requestVO.getFileUrl(),App.getContext().getString(R.string.download_failed));
+					return;
+				}
 				InputStream is = null;
 				byte[] buf = new byte[1024 * 1024 * 5];
 				int len = 0;
@@ -491,6 +499,7 @@ public class OkHttpUtils {
 					Log.i(TAG, "response ----->" + string);
 					callBack.onFinish(requestVO.getFileUrl());
 				} else {
+					response.close();
 					callBack.onFailed(requestVO.getFileUrl(),App.getContext().getString(R.string.upload_file_failed));
 				}
 			}
@@ -580,17 +589,17 @@ public class OkHttpUtils {
 
 
 			@Override
-			public void writeTo(BufferedSink sink)
+			public void writeTo(BufferedSink sink) throws IOException
 			{
+				Source source = null;
 				try
 				{
-					Source source;
 					source = Okio.source(file);
 					Buffer buf = new Buffer();
 					long remaining = contentLength();
 					long current = 0;
-					// Read errors are caught and only printed, so writeTo returns normally after a
-					// partial write.
+					// Read and write errors are printed and thrown on, so a partial write fails the
+					// call.
 					for (long readCount; (readCount = source.read(buf, 2048)) != -1; )
 					{
 						sink.write(buf, readCount);
@@ -602,6 +611,14 @@ public class OkHttpUtils {
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					throw e;
+				}
+				finally
+				{
+					if (source != null)
+					{
+						source.close();
+					}
 				}
 			}
 		};

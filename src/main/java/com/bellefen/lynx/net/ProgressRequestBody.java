@@ -50,7 +50,7 @@ public class ProgressRequestBody  extends RequestBody {
   
    @Override  
    public void writeTo(BufferedSink sink) throws IOException {  
-	   Source source;  
+	   Source source = null;
        try {  
            final long bufsize = 5 * 1024 * 1024;
            final String TAG = "ProgressRequestBody";
@@ -74,7 +74,13 @@ public class ProgressRequestBody  extends RequestBody {
            LogUtils.d(TAG,"endTime = " +endTime);
            LogUtils.d(TAG,"used time = " +(endTime - beginTime));
        } catch (Exception e) {  
+           // Printed and thrown on, so a failed read or write fails the upload.
            e.printStackTrace();  
-       }  
+           throw e;
+       } finally {
+           if (source != null) {
+               source.close();
+           }
+       }
    }  
 }

@@ -28,6 +28,11 @@ public class DownloadTask extends Thread {
 
     private boolean isCancel = false;
     private int     currentIndex = 0;
+    /**
+     * True while run() waits on a file's download, the only time cancel() has a request to stop
+     * and a partial file to delete.
+     */
+    private boolean isDownloading = false;
 
     /**
      * Forwards events to the external callback. On finish or failure it also wakes the run() loop
@@ -124,6 +129,7 @@ public class DownloadTask extends Thread {
 
                 LogUtils.d(TAG,downloadFileRequestVO.toString());
 
+                isDownloading = true;
                 OkHttpUtils.getInstance().downLoadFile(NetUtils.getUrl(),null,null,downloadFileRequestVO,internalCallBack);
 
                 try {
@@ -134,6 +140,7 @@ public class DownloadTask extends Thread {
                 } catch (InterruptedException e) {
                     LogUtils.e(TAG,"",e);
                 }
+                isDownloading = false;
 
                 currentIndex ++;
                 LogUtils.d(TAG,"next download file index = " + currentIndex);
@@ -146,24 +153,27 @@ public class DownloadTask extends Thread {
     }
 
     /**
-     * Order: the flag stops the loop, the list is cleared, the in-flight request is cancelled by
-     * its URL, the thread is woken, and then the partial file is deleted.
+     * Order: the flag stops the loop, the list is cleared, and while a download is in flight its
+     * request is cancelled by its URL, the thread is woken, and then the partial file is deleted.
+     * Before the first download or after the batch there is no download to stop.
      */
     public void cancel(){
         synchronized (this) {
             isCancel = true;
             //清空下载数据
             fileOperateRequestVO.clearUpAndDownLoadFileList();
-            //取消下载请求
-            OkHttpUtils.getInstance().cancleRequest(downloadFileRequestVO.getFileUrl());
-            interrupt();
-            //删除下载失败文件，如果有下载的话
-            onCancel();
+            if (isDownloading) {
+                //取消下载请求
+                OkHttpUtils.getInstance().cancleRequest(downloadFileRequestVO.getFileUrl());
+                interrupt();
+                //删除下载失败文件，如果有下载的话
+                onCancel();
+            }
         }
     }
 
     /**
-     * Removes the file of the current or last request, if it exists.
+     * Removes the file of the current request, if it exists.
      */
     private void onCancel(){
         File file = new File(downloadFileRequestVO.getTargetDir(),downloadFileRequestVO.getFileName());

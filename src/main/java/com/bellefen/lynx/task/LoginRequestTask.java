@@ -31,11 +31,12 @@ public class LoginRequestTask extends AsyncTask<LoginRequestVO,Void,BaseResponse
 
             Message msg = OkHttpUtils.getInstance().executePostSync(NetUtils.getUrl(),null,loginRequestVO,BaseResponseVO.class);
 
-            // Only 200 and 404 produce a response. Any other status, or a null message, leaves the
-            // result null, and nothing is reported.
+            // 200 carries the device's response. Any other status, 404 for no connection among
+            // them, becomes a -1 response with its text; only a null message leaves the result
+            // null, and nothing is reported.
             if (msg != null && msg.repCode == 200){
                 result = (BaseResponseVO)msg.obj;
-            }else if(msg != null && msg.repCode == 404){
+            }else if(msg != null){
                 result = new BaseResponseVO();
                 // The HTTP status is kept as the response code; onPostExecute checks only the
                 // result code.

@@ -43,8 +43,8 @@ public class SwitchWiFiApBandTask extends AsyncTask<SwitchApBandRequestVO, Void,
     @Override
     protected void onPostExecute(BaseResponseVO responseVO) {
         // The callback receives the result code boxed as an Integer. -1 also stands for a
-        // transport failure.
-        int resultCode = responseVO.getResultCode();
+        // transport failure, or for no response at all.
+        int resultCode = responseVO != null ? responseVO.getResultCode() : -1;
         if (callback != null) {
             callback.onTaskFinsihCallback(taskCode, baseRequestVO, resultCode);
         }

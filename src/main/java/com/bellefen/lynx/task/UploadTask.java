@@ -136,7 +136,10 @@ public class UploadTask extends Thread {
             // check.
             this.isCancel = true;
             fileOperateRequestVO.clearUpAndDownLoadFileList();
-            OkHttpUtils.getInstance().cancleRequest(uploadFileRequestVO.getFileUrl());
+            // Before the first file's upload there is no request to cancel.
+            if (uploadFileRequestVO.getFileUrl() != null) {
+                OkHttpUtils.getInstance().cancleRequest(uploadFileRequestVO.getFileUrl());
+            }
             this.interrupt();
         }
     }

@@ -47,8 +47,8 @@ public class WigigManageRequestTask extends AsyncTask<WigigManageRequestVO, Void
     protected void onPostExecute(BaseResponseVO responseVO) {
         if (callback != null) {
             // The result code is passed boxed as an Integer. -1 also stands for a transport
-            // failure.
-            callback.onTaskFinsihCallback(taskCode, baseRequestVO, responseVO.getResultCode());
+            // failure, or for no response at all.
+            callback.onTaskFinsihCallback(taskCode, baseRequestVO, responseVO != null ? responseVO.getResultCode() : -1);
         }
     }
 }

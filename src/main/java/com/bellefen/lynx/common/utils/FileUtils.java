@@ -248,7 +248,8 @@ public class FileUtils {
                 mkdir(newFilePath);
             }
             File[] currentFiles = srcFile.listFiles();
-            for (int i = 0; i < currentFiles.length; i++) {
+            // listFiles gives null for a folder that cannot be read; nothing in it is copied.
+            for (int i = 0; currentFiles != null && i < currentFiles.length; i++) {
                 if (currentFiles[i].isDirectory()) {
                     Log.i("FileUtils", "copy ---> " + currentFiles[i].getPath() + " ---> " + newFilePath
                             + "/"
@@ -309,7 +310,7 @@ public class FileUtils {
                 mkdir(newFilePath);
             }
             File[] currentFiles = srcFile.listFiles();
-            for (int i = 0; i < currentFiles.length; i++) {
+            for (int i = 0; currentFiles != null && i < currentFiles.length; i++) {
                 if (currentFiles[i].isDirectory()) {
                     Log.i("FileUtils", "copy ---> " + currentFiles[i].getPath() + " ---> " + newFilePath
                             + "/"
@@ -351,7 +352,7 @@ public class FileUtils {
 
         if (root.isDirectory()) {
             File[] currentFiles = root.listFiles();
-            for (int i = 0; i < currentFiles.length; i++) {
+            for (int i = 0; currentFiles != null && i < currentFiles.length; i++) {
                 if (currentFiles[i].isDirectory()) {
                     Log.i("FileUtils", "copy ---> " + currentFiles[i].getPath() + " ---> " + toFile + "/"
                             + currentFiles[i].getName());
@@ -391,7 +392,7 @@ public class FileUtils {
 
         if (root.isDirectory()) {
             File[] currentFiles = root.listFiles();
-            for (int i = 0; i < currentFiles.length; i++) {
+            for (int i = 0; currentFiles != null && i < currentFiles.length; i++) {
                 if (currentFiles[i].isDirectory()) {
                     Log.i("FileUtils", "copy : " + currentFiles[i].getPath() + " ---> " + toFile + "/"
                             + currentFiles[i].getName());
@@ -420,9 +421,8 @@ public class FileUtils {
     public static int copySdcardFile(String fromFile, String toFile) {
         int result = 0;
         byte[] buffer = new byte[1024 * 1024 * 5];
-        try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+        try (InputStream fosfrom = new FileInputStream(fromFile);
+             OutputStream fosto = new FileOutputStream(toFile)) {
             while (true) {
                 int bytesRead = fosfrom.read(buffer);
                 // read returns -1 at end of stream, so any count of zero or less ends the copy.
@@ -432,8 +432,6 @@ public class FileUtils {
                     break;
                 }
             }
-            fosfrom.close();
-            fosto.close();
         } catch (Exception ex) {
             LogUtils.e("FileUtils", "", ex);
             // -2: 存储空间不足

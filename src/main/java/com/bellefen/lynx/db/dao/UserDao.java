@@ -72,7 +72,7 @@ public class UserDao extends AbsDao {
         // returns false.
         long rowId = db.insert("user", null, cv);
 
-        if (rowId == 1) {
+        if (rowId != -1) {
             result = true;
         }
 
@@ -120,7 +120,7 @@ public class UserDao extends AbsDao {
         ContentValues values = new ContentValues(1);
         values.put("status", user.getStatus());
         int rowId = db.update("user", values, "account=?", new String[] {user.getAccount()});
-        if (rowId == 1) {
+        if (rowId != -1) {
             result = true;
         }
         return result;
