@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.AccessMode;
 import com.bellefen.lynx.common.bean.SIMInfo;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.AccessModeRequestVO;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.task.CommonTask;
@@ -62,7 +63,7 @@ public class AccessModeSettingActivity extends BaseActivity implements View.OnCl
         Loading.showLoading(this);
 
         BaseRequestVO baseRequestVO = new BaseRequestVO();
-        baseRequestVO.setRequestCode(113);
+        baseRequestVO.setRequestCode(LynxRequest.REQ_CODE_SIM_INFO);
         SimInfoRequestTask task = new SimInfoRequestTask(100, this);
         task.execute(baseRequestVO);
     }
@@ -74,7 +75,7 @@ public class AccessModeSettingActivity extends BaseActivity implements View.OnCl
         AccessModeRequestVO accessModeRequestVO = new AccessModeRequestVO();
         // Requests with code 129 are distinguished by type: 0 queries ethernet, 1 queries the
         // network type, 2 sets it through setupAccessMode.
-        accessModeRequestVO.setRequestCode(129);
+        accessModeRequestVO.setRequestCode(LynxRequest.REQ_CODE_ACCESS_MODE);
         accessModeRequestVO.setType(0);
 
         CommonTask commonTask = new CommonTask(200, this);
@@ -86,7 +87,7 @@ public class AccessModeSettingActivity extends BaseActivity implements View.OnCl
      */
     private void loadNetworkType() {
         AccessModeRequestVO accessModeRequestVO = new AccessModeRequestVO();
-        accessModeRequestVO.setRequestCode(129);
+        accessModeRequestVO.setRequestCode(LynxRequest.REQ_CODE_ACCESS_MODE);
         accessModeRequestVO.setType(1);
 
         CommonTask commonTask = new CommonTask(300, this);
@@ -98,7 +99,7 @@ public class AccessModeSettingActivity extends BaseActivity implements View.OnCl
      */
     private void setupAccessMode(int networkType) {
         AccessModeRequestVO accessModeRequestVO = new AccessModeRequestVO();
-        accessModeRequestVO.setRequestCode(129);
+        accessModeRequestVO.setRequestCode(LynxRequest.REQ_CODE_ACCESS_MODE);
         accessModeRequestVO.setType(2);
         accessModeRequestVO.setNetworkType(networkType);
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.adapter.ConversationListAdapter;
 import com.bellefen.lynx.common.bean.Conversation;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SmsRequestVO;
@@ -69,7 +70,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         SmsRequestVO smsRequestVO = new SmsRequestVO();
         // Requests with code 120 use requestType 1 to load conversations and 3 to delete a thread.
         // The callback checks both the task code and the type.
-        smsRequestVO.setRequestCode(120);
+        smsRequestVO.setRequestCode(LynxRequest.REQ_CODE_SMS);
         smsRequestVO.setRequestType(1);
 
         SmsTask smsTask = new SmsTask(100, this);
@@ -80,7 +81,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         Loading.showLoading(this);
 
         SmsRequestVO smsRequestVO = new SmsRequestVO();
-        smsRequestVO.setRequestCode(120);
+        smsRequestVO.setRequestCode(LynxRequest.REQ_CODE_SMS);
         smsRequestVO.setRequestType(3);
         smsRequestVO.setThreadId(threadId);
 

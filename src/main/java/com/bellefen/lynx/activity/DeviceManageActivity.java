@@ -13,6 +13,7 @@ import com.bellefen.lynx.R;
 import com.bellefen.lynx.adapter.DevicesAdapter;
 import com.bellefen.lynx.bean.Dev;
 import com.bellefen.lynx.common.bean.Device;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.task.Common2Task;
@@ -73,7 +74,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 
     private void getWiFiDevices() {
         BaseRequestVO requestVO = new BaseRequestVO();
-        requestVO.setRequestCode(103);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_DEVICE_MANAGEMENT);
         // Task code 100 is the value onTaskFinsihCallback matches to send the result to bindData.
         Common2Task common2Task = new Common2Task(100, this);
         common2Task.execute(requestVO);

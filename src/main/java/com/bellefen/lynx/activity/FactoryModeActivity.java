@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.FactoryModeRequestVO;
@@ -108,10 +109,10 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
 
     private void initObj() {
         lightRequestVo = new LightControlRequestVO();
-        lightRequestVo.setRequestCode(114);
+        lightRequestVo.setRequestCode(LynxRequest.REQ_CODE_LIGHT_CONTROL);
         lightRequestVo.setType(3);
         blinkRequestVo = new LightControlRequestVO();
-        blinkRequestVo.setRequestCode(114);
+        blinkRequestVo.setRequestCode(LynxRequest.REQ_CODE_LIGHT_CONTROL);
         blinkRequestVo.setType(2);
     }
 
@@ -218,7 +219,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
      */
     private void switchNetworkType(int networkType) {
         FactoryModeRequestVO requestVO = new FactoryModeRequestVO();
-        requestVO.setRequestCode(121);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_FACTORY_MODE);
         requestVO.setRequestType(1);
         requestVO.setNetworkType(networkType);
         CommonTask setNetworkTypeTask = new CommonTask(101, this);
@@ -227,7 +228,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
 
     private void setWiFiProtocol(String protocol) {
         FactoryModeRequestVO requestVO = new FactoryModeRequestVO();
-        requestVO.setRequestCode(121);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_FACTORY_MODE);
         requestVO.setRequestType(2);
         requestVO.setProtocol(protocol);
         CommonTask setWiFiProtocolTask = new CommonTask(102, this);
@@ -240,7 +241,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
      */
     private void getPerformanceStatus() {
         PerformanceRequestVO performanceRequestVO = new PerformanceRequestVO();
-        performanceRequestVO.setRequestCode(137);
+        performanceRequestVO.setRequestCode(LynxRequest.REQ_CODE_PERFORMANCE);
         performanceRequestVO.setType(1);
         Common2Task common2Task = new Common2Task(200, this);
         common2Task.execute(performanceRequestVO);
@@ -252,7 +253,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
      */
     private void setPerformanceStatus(boolean status) {
         PerformanceRequestVO performanceRequestVO = new PerformanceRequestVO();
-        performanceRequestVO.setRequestCode(137);
+        performanceRequestVO.setRequestCode(LynxRequest.REQ_CODE_PERFORMANCE);
         performanceRequestVO.setType(2);
         performanceRequestVO.setStatus(status);
         Common2Task common2Task = new Common2Task(300, this);
@@ -266,7 +267,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
     private void reboot() {
         Loading.showLoading(this);
         BaseRequestVO requestVO = new BaseRequestVO();
-        requestVO.setRequestCode(107);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_RESTART_DEVICE);
         Common2Task common2Task = new Common2Task(600, this);
         common2Task.execute(requestVO);
 

@@ -37,6 +37,7 @@ import com.bellefen.lynx.R;
 import com.bellefen.lynx.adapter.FileAdapter;
 import com.bellefen.lynx.common.bean.FileBean;
 import com.bellefen.lynx.common.bean.Storage;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.DisplayUtils;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
@@ -147,7 +148,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         screenWidthAndHeight = DisplayUtils.getScreenWidthAndHeight(this);
         fileOperateItemClickListener = new FileOperateItemClickListener();
         fileOperateRequestVO = new FileOperateRequestVO();
-        fileOperateRequestVO.setRequestCode(110);
+        fileOperateRequestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
         mStorage = new Storage();
         mHandler = new Handler() {
             @Override
@@ -268,7 +269,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             // the phone. It then opens it in onFinish. It uses its own request so the shared
             // fileOperateRequestVO is left alone.
             FileOperateRequestVO requestVO = new FileOperateRequestVO();
-            requestVO.setRequestCode(110);
+            requestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
             requestVO.setType(1);
             requestVO.setUpAndDownLoadFileList(fileBeanList);
             requestVO.setFrom(mStorageVolume);
@@ -545,14 +546,14 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
      * loadFileList never sends a remote listing for it.
      */
     private int getFileListRequestCode() {
-        int requestCode = 109;
+        int requestCode = LynxRequest.REQ_CODE_FILE_STRUCTURE;
         if (mStorageVolume == LYNX_STORAGE) {
-            requestCode = 109;
+            requestCode = LynxRequest.REQ_CODE_FILE_STRUCTURE;
         } else if (mStorageVolume == LYNX_SD_CARD) {
-            requestCode = 123;
+            requestCode = LynxRequest.REQ_CODE_SD_FILE_LIST;
         } else if (mStorageVolume == PHONE_STORAGE) {
         } else if (mStorageVolume == OTG_STORAGE) {
-            requestCode = 125;
+            requestCode = LynxRequest.REQ_CODE_OTG_FILE_LIST;
         }
         return requestCode;
     }
@@ -573,7 +574,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
     private void loadStorageVolumeStatus() {
         Loading.showLoading(this);
         BaseRequestVO requestVO = new BaseRequestVO();
-        requestVO.setRequestCode(122);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_STORAGE_VOLUME);
         CommonTask commonTask = new CommonTask(300, this);
         commonTask.execute(requestVO);
     }
@@ -794,7 +795,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     FileOperateRequestVO fileOperateRequestVO = new FileOperateRequestVO();
                     List<String> selectedFile = new ArrayList<String>(1);
                     selectedFile.add(fileUrl);
-                    fileOperateRequestVO.setRequestCode(110);
+                    fileOperateRequestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
                     fileOperateRequestVO.setType(3);
                     fileOperateRequestVO.setFileList(selectedFile);
                     FileOperateRequestTask task = new FileOperateRequestTask(-1, null);
@@ -1487,7 +1488,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                                 // fileOperateRequestVO, so a pending copy or cut survives creating
                                 // a folder.
                                 FileOperateRequestVO tempFileOperateRequestVO = new FileOperateRequestVO();
-                                tempFileOperateRequestVO.setRequestCode(110);
+                                tempFileOperateRequestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
                                 tempFileOperateRequestVO.setType(4);
                                 tempFileOperateRequestVO.setTargetFolder(dirPath);
                                 tempFileOperateRequestVO.setNewFloder(folderName);

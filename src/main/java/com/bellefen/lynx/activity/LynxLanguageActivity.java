@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.LanguageRequestVO;
@@ -52,7 +53,7 @@ public class LynxLanguageActivity extends BaseActivity implements ITaskCallback,
 
     private void loadLynxLanguage() {
         LanguageRequestVO requestVO = new LanguageRequestVO();
-        requestVO.setRequestCode(133);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_LANGUAGE);
         // 1: query the current language
         requestVO.setType(1);
         // Task code 100 marks the query reply in onTaskFinsihCallback.
@@ -63,7 +64,7 @@ public class LynxLanguageActivity extends BaseActivity implements ITaskCallback,
     private void setLanguage(String language) {
         Loading.showLoading(LynxLanguageActivity.this);
         LanguageRequestVO requestVO = new LanguageRequestVO();
-        requestVO.setRequestCode(133);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_LANGUAGE);
         // 2: set a new language
         requestVO.setType(2);
         requestVO.setLynxLanguage(language);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.LoginRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -56,7 +57,7 @@ public class MainActivity extends Activity implements NetCallback {
 
     private void testOkHttp() {
         LoginRequestVO loginRequestVO = new LoginRequestVO();
-        loginRequestVO.setRequestCode(100);
+        loginRequestVO.setRequestCode(LynxRequest.REQ_CODE_LOGIN);
         loginRequestVO.setAccount("admin");
         loginRequestVO.setPassWord("123456");
         Log.d(TAG, "TestRequestVO's JSON = " + JsonUtils.getInstance().toJson(loginRequestVO));

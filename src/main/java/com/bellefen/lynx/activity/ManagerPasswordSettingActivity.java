@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.ModifyLoginPasswordRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
@@ -183,7 +184,7 @@ public class ManagerPasswordSettingActivity extends BaseActivity implements
 		case R.id.titleBarMenuTv:
 			if (inputDataValidity()) {
 				ModifyLoginPasswordRequestVO requestVO = new ModifyLoginPasswordRequestVO();
-				requestVO.setRequestCode(106);
+				requestVO.setRequestCode(LynxRequest.REQ_CODE_MODIFY_LOGIN_PASSWORD);
 
 				requestVO.setAccount("admin");
 				requestVO.setOldPassword(viewHolder.oldPasswordEt.getText()

@@ -16,6 +16,7 @@ import com.bellefen.lynx.R;
 import com.bellefen.lynx.adapter.MessageListAdapter;
 import com.bellefen.lynx.common.bean.Conversation;
 import com.bellefen.lynx.common.bean.Sms;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SmsRequestVO;
@@ -93,7 +94,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void loadMessages(){
     	Loading.showLoading(this);
     	SmsRequestVO smsRequestVO = new SmsRequestVO();
-    	smsRequestVO.setRequestCode(120);
+    	smsRequestVO.setRequestCode(LynxRequest.REQ_CODE_SMS);
     	smsRequestVO.setRequestType(2);
     	smsRequestVO.setThreadId(mConversation.getId());
     	// Task code 100 marks a load and 101 marks a delete. onTaskFinsihCallback tells the
@@ -106,7 +107,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void delSms(Sms sms){
     	Loading.showLoading(this);
     	SmsRequestVO smsRequestVO = new SmsRequestVO();
-    	smsRequestVO.setRequestCode(120);
+    	smsRequestVO.setRequestCode(LynxRequest.REQ_CODE_SMS);
     	smsRequestVO.setRequestType(4);
     	smsRequestVO.set_id(sms.get_id());
     	SmsTask task = new SmsTask(101, this);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.MobileData;
 import com.bellefen.lynx.common.bean.SIMInfo;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.MobileDataRequestVO;
@@ -76,7 +77,7 @@ public class MobileDataSettingActivity extends BaseActivity implements
 	private void loadSimInfo() {
 		Loading.showLoading(this);
 		BaseRequestVO requestVO = new BaseRequestVO();
-		requestVO.setRequestCode(113);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_SIM_INFO);
 		SimInfoRequestTask basicTask = new SimInfoRequestTask(
 				SIM_INFO_REQUEST_TASKCODE, this);
 
@@ -89,7 +90,7 @@ public class MobileDataSettingActivity extends BaseActivity implements
 	 */
 	private void loadMobileDataInfo() {
 		MobileDataRequestVO requestVO = new MobileDataRequestVO();
-		requestVO.setRequestCode(118);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_MOBILE_DATA);
 		// Type 1 reads the current state and is answered with a MobileData. Type 2 sets the state
 		// and is answered with a BaseResponseVO.
 		requestVO.setType(1);
@@ -104,7 +105,7 @@ public class MobileDataSettingActivity extends BaseActivity implements
 	private void setDataEnabled(boolean enable) {
 		Loading.showLoading(this);
 		MobileDataRequestVO requestVO = new MobileDataRequestVO();
-		requestVO.setRequestCode(118);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_MOBILE_DATA);
 		requestVO.setType(2);
 		requestVO.setEnable(enable);
 		MobileDataTask mobileDataTask = new MobileDataTask(
@@ -119,7 +120,7 @@ public class MobileDataSettingActivity extends BaseActivity implements
 		Loading.showLoading(this);
 		
 		MobileDataRequestVO requestVO = new MobileDataRequestVO();
-		requestVO.setRequestCode(136);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_DATA_ROAMING);
 		requestVO.setType(2);
 		requestVO.setRoaming(roaming);
 		// Task code 200 sends this result to the roaming branch, not the MOBILE_DATA_TASKCODE

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.UsbState;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.SharedPreferencesUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.UsbRequestVO;
@@ -116,7 +117,7 @@ public class NetworkSettingActivity extends BaseActivity implements View.OnClick
 	private void loadUsbSharedState() {
 		Loading.showLoading(this);
 		UsbRequestVO requestVO = new UsbRequestVO();
-		requestVO.setRequestCode(119);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_USB);
 		// The result is expected as an UsbState under task code 100.
 		requestVO.setRequestType(1);
 

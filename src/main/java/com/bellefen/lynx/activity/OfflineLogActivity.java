@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.OfflineLogBean;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.OfflineLogRequestVO;
 import com.bellefen.lynx.task.CommonTask;
@@ -56,7 +57,7 @@ public class OfflineLogActivity extends BaseActivity implements View.OnClickList
 		Loading.showLoading(this);
 
 		OfflineLogRequestVO requestVO = new OfflineLogRequestVO();
-		requestVO.setRequestCode(130);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_OFFLINE_LOG);
 		requestVO.setType(1);
 		CommonTask task = new CommonTask(100, this);
 		task.execute(requestVO);
@@ -66,7 +67,7 @@ public class OfflineLogActivity extends BaseActivity implements View.OnClickList
 		Loading.showLoading(this);
 
 		OfflineLogRequestVO requestVO = new OfflineLogRequestVO();
-		requestVO.setRequestCode(130);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_OFFLINE_LOG);
 		requestVO.setType(2);
 		requestVO.setLogpersistdEnable(logpersistdEnable);
 		CommonTask task = new CommonTask(200, this);
@@ -77,7 +78,7 @@ public class OfflineLogActivity extends BaseActivity implements View.OnClickList
 		Loading.showLoading(this);
 
 		OfflineLogRequestVO requestVO = new OfflineLogRequestVO();
-		requestVO.setRequestCode(130);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_OFFLINE_LOG);
 		requestVO.setType(3);
 		CommonTask task = new CommonTask(300, this);
 		task.execute(requestVO);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.User;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.db.dao.UserDao;
 import com.bellefen.lynx.task.Common2Task;
@@ -79,7 +80,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
 					Loading.showLoading(OtherSettingActivity.this);
 
 					BaseRequestVO basRequestVO = new BaseRequestVO();
-					basRequestVO.setRequestCode(107);
+					basRequestVO.setRequestCode(LynxRequest.REQ_CODE_RESTART_DEVICE);
 					Common2Task task = new Common2Task(100, OtherSettingActivity.this);
 					task.execute(basRequestVO);
 
@@ -98,7 +99,7 @@ public class OtherSettingActivity extends BaseActivity implements View.OnClickLi
 					Loading.showLoading(OtherSettingActivity.this);
 
 					BaseRequestVO basRequestVO = new BaseRequestVO();
-					basRequestVO.setRequestCode(108);
+					basRequestVO.setRequestCode(LynxRequest.REQ_CODE_FACTORY_RESET);
 					Common2Task task = new Common2Task(200, OtherSettingActivity.this);
 					task.execute(basRequestVO);
 				}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.User;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SimPinRequestVO;
 import com.bellefen.lynx.common.vo.request.SystemUpdateRequestVO;
@@ -74,7 +75,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 	private void loadSimPinLockedState() {
 		SimPinRequestVO simPinRequestVO = new SimPinRequestVO();
-		simPinRequestVO.setRequestCode(127);
+		simPinRequestVO.setRequestCode(LynxRequest.REQ_CODE_SIM_PIN);
 		simPinRequestVO.setType(1);
 		CommonTask task = new CommonTask(100, this);
 		task.execute(simPinRequestVO);
@@ -168,7 +169,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		SystemUpdateRequestVO requestVO = new SystemUpdateRequestVO();
 		// Request code and task code are both 200 here. The callback matches on the task code
 		// only.
-		requestVO.setRequestCode(200);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_SYSTEM_UPDATE);
 		Common2Task task = new Common2Task(200, this);
 		task.execute(requestVO);
 	}

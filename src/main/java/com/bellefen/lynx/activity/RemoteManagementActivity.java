@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.FtpRequestVO;
@@ -51,7 +52,7 @@ public class RemoteManagementActivity extends BaseActivity implements View.OnCli
 
 	private void loadFtpServerState() {
 		FtpRequestVO ftpRequestVO = new FtpRequestVO();
-		ftpRequestVO.setRequestCode(128);
+		ftpRequestVO.setRequestCode(LynxRequest.REQ_CODE_FTP);
 		ftpRequestVO.setType(1);
 		CommonTask task = new CommonTask(100, this);
 		task.execute(ftpRequestVO);
@@ -98,7 +99,7 @@ public class RemoteManagementActivity extends BaseActivity implements View.OnCli
 			}
 
 			ftpRequestVO = new FtpRequestVO();
-			ftpRequestVO.setRequestCode(128);
+			ftpRequestVO.setRequestCode(LynxRequest.REQ_CODE_FTP);
 			ftpRequestVO.setType(2);
 
 			ftpRequestVO.setServerAddress("192.168.43.1");
@@ -119,7 +120,7 @@ public class RemoteManagementActivity extends BaseActivity implements View.OnCli
 			}
 
 			ftpRequestVO = new FtpRequestVO();
-			ftpRequestVO.setRequestCode(128);
+			ftpRequestVO.setRequestCode(LynxRequest.REQ_CODE_FTP);
 			ftpRequestVO.setType(2);
 
 			ftpRequestVO.setServerAddress("192.168.50.1");

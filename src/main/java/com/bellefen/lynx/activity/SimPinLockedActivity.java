@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SimPinRequestVO;
 import com.bellefen.lynx.task.CommonTask;
@@ -39,7 +40,7 @@ public class SimPinLockedActivity extends BaseActivity implements
 	private void unLocking() {
 		String pinCode = viewHolder.pinCodeEt.getText().toString();
 		SimPinRequestVO simPinRequestVO = new SimPinRequestVO();
-		simPinRequestVO.setRequestCode(127);
+		simPinRequestVO.setRequestCode(LynxRequest.REQ_CODE_SIM_PIN);
 		simPinRequestVO.setType(2);
 		simPinRequestVO.setPinCode(pinCode);
 		CommonTask task = new CommonTask(100, SimPinLockedActivity.this);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.UsbState;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.UsbRequestVO;
@@ -61,7 +62,7 @@ public class UsbShareSettingActivity extends BaseActivity implements
 	private void loadUsbSharedState() {
 		Loading.showLoading(UsbShareSettingActivity.this);
 		UsbRequestVO usbRequestVO = new UsbRequestVO();
-		usbRequestVO.setRequestCode(119);
+		usbRequestVO.setRequestCode(LynxRequest.REQ_CODE_USB);
 		usbRequestVO.setRequestType(1);
 		UsbShareTask task = new UsbShareTask(100,
 				UsbShareSettingActivity.this);
@@ -71,7 +72,7 @@ public class UsbShareSettingActivity extends BaseActivity implements
 	private void updateUsbSharedState(boolean shared) {
 		Loading.showLoading(UsbShareSettingActivity.this);
 		UsbRequestVO requestVO = new UsbRequestVO();
-		requestVO.setRequestCode(119);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_USB);
 		requestVO.setRequestType(2);
 		requestVO.setShared(shared);
 		UsbShareTask task = new UsbShareTask(200,

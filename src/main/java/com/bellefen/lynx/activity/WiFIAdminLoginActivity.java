@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bellefen.lynx.App;
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.User;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.LoginRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
@@ -110,7 +111,7 @@ public class WiFIAdminLoginActivity extends BaseActivity implements
 		String password = viewHolder.passwordEt.getText().toString();
 		if (checkDataValidity(account, password)) {
 			LoginRequestVO loginRequestVO = new LoginRequestVO();
-			loginRequestVO.setRequestCode(100);
+			loginRequestVO.setRequestCode(LynxRequest.REQ_CODE_LOGIN);
 			loginRequestVO.setAccount(account);
 			loginRequestVO.setPassWord(password);
 			LoginRequestTask loginRequestTask = new LoginRequestTask(100, WiFIAdminLoginActivity.this);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.WiFiConfigInfo;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.WiFiChangePasswordRequestVO;
@@ -117,7 +118,7 @@ public class WiFiChangePasswordActivity extends BaseActivity implements
 	private void loadWiFiSsidAndPw() {
 		Loading.showLoading(WiFiChangePasswordActivity.this);
 		WiFiChangePasswordRequestVO requestVO = new WiFiChangePasswordRequestVO();
-		requestVO.setRequestCode(102);
+		requestVO.setRequestCode(LynxRequest.REQ_CODE_WIRELESS_SETTINGS);
 		requestVO.setType(1);
 		CommonTask task = new CommonTask(200, WiFiChangePasswordActivity.this);
 		task.execute(requestVO);
@@ -148,7 +149,7 @@ public class WiFiChangePasswordActivity extends BaseActivity implements
 		} else {
 			Loading.showLoading(WiFiChangePasswordActivity.this);
 			WiFiChangePasswordRequestVO requestVO = new WiFiChangePasswordRequestVO();
-			requestVO.setRequestCode(102);
+			requestVO.setRequestCode(LynxRequest.REQ_CODE_WIRELESS_SETTINGS);
 			requestVO.setType(2);
 			requestVO.setSsid(mSsidChange ? ssid : null);
 			requestVO.setPw(mPwChange ? pw : null);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.WiFi;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SwitchApBandRequestVO;
 import com.bellefen.lynx.common.vo.request.WigigManageRequestVO;
@@ -112,14 +113,14 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void loadWiFiInfo() {
         BaseRequestVO requestVO = new BaseRequestVO();
-        requestVO.setRequestCode(116);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_GET_WIFI_INFO);
         WiFiInfoRequestTask task = new WiFiInfoRequestTask(WIFI_INFO_TASKCODE, this);
         task.execute(requestVO);
     }
 
     private void switchWiFiApBand(int apBand) {
         SwitchApBandRequestVO requestVO = new SwitchApBandRequestVO();
-        requestVO.setRequestCode(117);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_SWITCH_WIFI_AP_BAND);
         requestVO.setApBand(apBand);
         SwitchWiFiApBandTask task = new SwitchWiFiApBandTask(SWITCH_APBAND_TASKCODE, this);
         task.execute(requestVO);
@@ -141,7 +142,7 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
     private void loadWigigApState() {
         Loading.showLoading(this);
         WigigManageRequestVO requestVO = new WigigManageRequestVO();
-        requestVO.setRequestCode(115);
+        requestVO.setRequestCode(LynxRequest.REQ_CODE_WIGIG_MANAGE);
         // Type 2 reads the current WiGig state. setwigigApEnable uses type 1 with the enable flag
         // on the same request code 115.
         requestVO.setType(2);
@@ -152,7 +153,7 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
     private void setwigigApEnable(boolean enable) {
         Loading.showLoading(this);
         wigigManageRequestVO = new WigigManageRequestVO();
-        wigigManageRequestVO.setRequestCode(115);
+        wigigManageRequestVO.setRequestCode(LynxRequest.REQ_CODE_WIGIG_MANAGE);
         wigigManageRequestVO.setType(1);
         wigigManageRequestVO.setEnable(enable);
         wigigManageRequestTask = new WigigManageRequestTask(300, WiFiSettingActivity.this);

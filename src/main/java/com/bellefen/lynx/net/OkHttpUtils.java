@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.JsonSyntaxException;
 import com.bellefen.lynx.App;
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.FileUtils;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
@@ -102,7 +103,7 @@ public class OkHttpUtils {
 
 		try {
 			// request code 110 uses a client with long timeouts
-			if (requestVO != null && requestVO.getRequestCode() == 110) {
+			if (requestVO != null && requestVO.getRequestCode() == LynxRequest.REQ_CODE_FILE_OPERATE) {
 				// Request code 110 gets its own client with 600 s timeouts. The local
 				// mOkHttpClient shadows the field, so the shared client keeps its shorter
 				// timeouts.

@@ -1,6 +1,7 @@
 package com.bellefen.lynx.task;
 
 import com.bellefen.lynx.common.bean.FileBean;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.DownloadFileRequestVO;
 import com.bellefen.lynx.common.vo.request.FileOperateRequestVO;
@@ -94,7 +95,7 @@ public class DownloadTask extends Thread {
 
         // Request code 111 and the source are shared by every file in the batch; the per-file
         // fields are overwritten in the loop.
-        downloadFileRequestVO.setRequestCode(111);
+        downloadFileRequestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_DOWNLOAD);
         downloadFileRequestVO.setFrom(fileOperateRequestVO.getFrom());
     }
 

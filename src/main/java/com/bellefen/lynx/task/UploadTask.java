@@ -1,6 +1,7 @@
 package com.bellefen.lynx.task;
 
 import com.bellefen.lynx.common.bean.FileBean;
+import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.FileOperateRequestVO;
 import com.bellefen.lynx.common.vo.request.UploadFileRequestVO;
@@ -156,7 +157,7 @@ public class UploadTask extends Thread {
                 List<String> delFileList = new ArrayList<>(1);
                 delFileList.add(uploadFileRequestVO.getFileUrl());
                 FileOperateRequestVO requestVO = new FileOperateRequestVO();
-                requestVO.setRequestCode(110);
+                requestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
                 requestVO.setType(3);
                 requestVO.setFileList(delFileList);
                 OkHttpUtils.getInstance().executePostSync(NetUtils.getUrl(), null, requestVO, BaseResponseVO.class);
