@@ -166,12 +166,12 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
             case R.id.connectedTv:
                 updatePage(viewHolder.connectedTv, true);
                 updatePage(viewHolder.forbidTv, false);
-                switchPage(connectedDeviceList, 0);
+                switchPage(connectedDeviceList, DevicesAdapter.PAGE_CODE_CONNECTED);
                 break;
             case R.id.forbidTv:
                 updatePage(viewHolder.connectedTv, false);
                 updatePage(viewHolder.forbidTv, true);
-                switchPage(forbidDeviceList, 1);
+                switchPage(forbidDeviceList, DevicesAdapter.PAGE_CODE_FORBIT);
                 break;
         }
     }

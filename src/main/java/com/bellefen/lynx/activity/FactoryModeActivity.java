@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
@@ -110,10 +111,10 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
     private void initObj() {
         lightRequestVo = new LightControlRequestVO();
         lightRequestVo.setRequestCode(LynxRequest.REQ_CODE_LIGHT_CONTROL);
-        lightRequestVo.setType(3);
+        lightRequestVo.setType(LynxConstant.LIGHT_SET_ON_OR_OFF);
         blinkRequestVo = new LightControlRequestVO();
         blinkRequestVo.setRequestCode(LynxRequest.REQ_CODE_LIGHT_CONTROL);
-        blinkRequestVo.setType(2);
+        blinkRequestVo.setType(LynxConstant.LIGHT_SET_BLINK_TYPE);
     }
 
     private void registerSpinnerItemSelectedListener() {
@@ -367,17 +368,17 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
                 enable = lightRequestVo.getEnable();
                 Log.d(TAG, "1 old enable = " + enable);
 
-                boolean isEnable = (enable & 0x01) == 0x01;
+                boolean isEnable = (enable & LynxConstant.ONE_ON) == LynxConstant.ONE_ON;
                 Log.d(TAG, "1 isEnable = " + isEnable);
 
                 if (isEnable) {
                     // When the light button is in on-light state, then turn off the light_1
                     // AND ( & ) the current enable state with 0x0E
-                    enable &= 0x0E;
+                    enable &= LynxConstant.ONE_OFF;
                 } else {
                     // When the light_1 is in off-light state, then turn on the light_1
                     // OR ( | ) the current enable state with 0x01
-                    enable |= 0x01;
+                    enable |= LynxConstant.ONE_ON;
                 }
 
                 Log.d(TAG, "1 enable = " + enable);
@@ -391,12 +392,12 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
                 enable = lightRequestVo.getEnable();
                 Log.d(TAG, "2 old enable = " + enable);
 
-                isEnable = (enable & 0x02) == 0x02;
+                isEnable = (enable & LynxConstant.TWO_ON) == LynxConstant.TWO_ON;
                 Log.d(TAG, "2 isEnable = " + isEnable);
                 if (isEnable) {
-                    enable &= 0x0D;
+                    enable &= LynxConstant.TWO_OFF;
                 } else {
-                    enable |= 0x02;
+                    enable |= LynxConstant.TWO_ON;
                 }
                 Log.d(TAG, "2 enable = " + enable);
 
@@ -408,12 +409,12 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
                 enable = lightRequestVo.getEnable();
                 Log.d(TAG, "3 old enable = " + enable);
 
-                isEnable = (enable & 0x04) == 0x04;
+                isEnable = (enable & LynxConstant.THREE_ON) == LynxConstant.THREE_ON;
                 Log.d(TAG, "3 isEnable = " + isEnable);
                 if (isEnable) {
-                    enable &= 0x0B;
+                    enable &= LynxConstant.THREE_OFF;
                 } else {
-                    enable |= 0x04;
+                    enable |= LynxConstant.THREE_ON;
                 }
                 Log.d(TAG, "3 enable = " + enable);
 
@@ -425,12 +426,12 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
                 enable = lightRequestVo.getEnable();
                 Log.d(TAG, "4 old enable = " + enable);
 
-                isEnable = (enable & 0x08) == 0x08;
+                isEnable = (enable & LynxConstant.FOUR_ON) == LynxConstant.FOUR_ON;
                 Log.d(TAG, "4 isEnable = " + isEnable);
                 if (isEnable) {
-                    enable &= 0x07;
+                    enable &= LynxConstant.FOUR_OFF;
                 } else {
-                    enable |= 0x08;
+                    enable |= LynxConstant.FOUR_ON;
                 }
                 Log.d(TAG, "4 enable = " + enable);
 

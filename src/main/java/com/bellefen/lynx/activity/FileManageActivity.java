@@ -37,6 +37,7 @@ import com.bellefen.lynx.R;
 import com.bellefen.lynx.adapter.FileAdapter;
 import com.bellefen.lynx.common.bean.FileBean;
 import com.bellefen.lynx.common.bean.Storage;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.DisplayUtils;
 import com.bellefen.lynx.common.utils.LogUtils;
@@ -194,13 +195,13 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 // Mode 0 browses: a folder is entered, and a file is opened. Mode 1 toggles the
                 // row's selection and updates the counter, the select-all label and the button
                 // states.
-                if (adapter.getMode() == 0) {
+                if (adapter.getMode() == FileAdapter.STANDARD_MODE) {
                     if (fileBean.getIsDir()) {
                         nextDir(fileBean);
                     } else {
                         openFile(fileBean);
                     }
-                } else if (1 == adapter.getMode()) {
+                } else if (FileAdapter.CHOICE_MODE == adapter.getMode()) {
                     //选择模式
                     boolean isSelected = adapter.isSelected(fileBean);
                     if (isSelected) {
@@ -215,7 +216,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     updateSelectAllView(selectedFileCount != adapter.getCount());
 
                     // With nothing selected, every operate button is disabled.
-                    updateFileOperateState(1, selectedFileCount <= 0, selectedFileCount);
+                    updateFileOperateState(FileAdapter.CHOICE_MODE, selectedFileCount <= 0, selectedFileCount);
                 }
             }
         });
@@ -224,8 +225,8 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 FileAdapter adapter = (FileAdapter) parent.getAdapter();
-                if (adapter.getMode() == 0) {
-                    switchFileListModel(1);
+                if (adapter.getMode() == FileAdapter.STANDARD_MODE) {
+                    switchFileListModel(FileAdapter.CHOICE_MODE);
                 }
                 return false;
             }
@@ -270,7 +271,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             // fileOperateRequestVO is left alone.
             FileOperateRequestVO requestVO = new FileOperateRequestVO();
             requestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
-            requestVO.setType(1);
+            requestVO.setType(LynxConstant.FILE_OPERATE_COPY);
             requestVO.setUpAndDownLoadFileList(fileBeanList);
             requestVO.setFrom(mStorageVolume);
             requestVO.setTo(PHONE_STORAGE);
@@ -522,7 +523,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         int selectedFileCount = fileAdapter.getSelectedFileCount();
         viewHolder.selectedCountTitleTv.setText(getString(R.string.file_selected_count, String.valueOf(selectedFileCount)));
 
-        updateFileOperateState(1, selectedFileCount <= 0, selectedFileCount);
+        updateFileOperateState(FileAdapter.CHOICE_MODE, selectedFileCount <= 0, selectedFileCount);
     }
 
     //获取存储媒体标题
@@ -634,10 +635,10 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     for (String srcFile : fileList) {
                         // Type 1 copies. Type 2 moves by copying each file and then deleting its
                         // source. Other types do nothing.
-                        if (type == 1) {
+                        if (type == LynxConstant.FILE_OPERATE_COPY) {
                             com.bellefen.lynx.common.utils.FileUtils.copy(srcFile, targetFolder, false);
                             LogUtils.d(TAG, "copy file in phone storage!");
-                        } else if (type == 2) {
+                        } else if (type == LynxConstant.FILE_OPERATE_CROP) {
                             com.bellefen.lynx.common.utils.FileUtils.copy(srcFile, targetFolder, false);
                             com.bellefen.lynx.common.utils.FileUtils.delFile(srcFile);
                         }
@@ -708,7 +709,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         // download or upload with a progress dialog. A copy or cut from phone to phone is a local
         // background copy. Delete (3), rename (5) and new folder (4) on phone storage run inline
         // and then reload. Everything else goes to FileOperateRequestTask with task code 200.
-        if (requestVO.getType() == 1 || requestVO.getType() == 2) {
+        if (requestVO.getType() == LynxConstant.FILE_OPERATE_COPY || requestVO.getType() == LynxConstant.FILE_OPERATE_CROP) {
             if ((requestVO.getFrom() == LYNX_STORAGE
                     || requestVO.getFrom() == LYNX_SD_CARD
                     || requestVO.getFrom() == OTG_STORAGE) && requestVO.getTo() == PHONE_STORAGE) {
@@ -728,21 +729,21 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 copyFileInPhoneStorage(requestVO);
                 return;
             }
-        } else if (requestVO.getType() == 3) {
+        } else if (requestVO.getType() == LynxConstant.FILE_OPERATE_DEL) {
             if (mStorageVolume == PHONE_STORAGE) {//手机存储
                 deleteFileInPhoneStorage(requestVO);
                 FileBean fileBean = fileStack.peek();
                 loadFileList(fileBean.getPath());
                 return;
             }
-        } else if (requestVO.getType() == 5) {
+        } else if (requestVO.getType() == LynxConstant.FILE_OPERATE_RENAME) {
             if (mStorageVolume == PHONE_STORAGE) {//手机存储
                 renameFileInPhoneStorage(requestVO);
                 FileBean fileBean = fileStack.peek();
                 loadFileList(fileBean.getPath());
                 return;
             }
-        } else if (requestVO.getType() == 4) {
+        } else if (requestVO.getType() == LynxConstant.FILE_OPERATE_NEW_FLODER) {
             if (mStorageVolume == PHONE_STORAGE) {//手机存储
                 newFloderInPhoneStorage(requestVO);
                 FileBean fileBean = fileStack.peek();
@@ -791,12 +792,12 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 // volume. This is a separate type-3 request with task code -1 and no callback, so
                 // its result is never reported. A folder is reported as finished without being
                 // downloaded, so it stays.
-                if (requestVO.getType() == 2 && !folders.contains(fileUrl)) {
+                if (requestVO.getType() == LynxConstant.FILE_OPERATE_CROP && !folders.contains(fileUrl)) {
                     FileOperateRequestVO fileOperateRequestVO = new FileOperateRequestVO();
                     List<String> selectedFile = new ArrayList<String>(1);
                     selectedFile.add(fileUrl);
                     fileOperateRequestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
-                    fileOperateRequestVO.setType(3);
+                    fileOperateRequestVO.setType(LynxConstant.FILE_OPERATE_DEL);
                     fileOperateRequestVO.setFileList(selectedFile);
                     FileOperateRequestTask task = new FileOperateRequestTask(-1, null);
                     task.execute(fileOperateRequestVO);
@@ -863,7 +864,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 LogUtils.d(TAG, toString());
                 // For a cut, the phone copy is removed only after its upload finishes, and only if
                 // it is a regular file.
-                if (requestVO.getType() == 2) {
+                if (requestVO.getType() == LynxConstant.FILE_OPERATE_CROP) {
                     File file = new File(fileUrl);
                     if (file.exists() && file.isFile()) {
                         file.delete();
@@ -1001,15 +1002,15 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 FileOperateRequestVO fileOperateRequestVO = (FileOperateRequestVO) requestVO;
                 int type = fileOperateRequestVO.getType();
 
-                if (type == 1
-                        || type == 2
-                        || type == 3
-                        || type == 4
-                        || type == 5) {
+                if (type == LynxConstant.FILE_OPERATE_COPY
+                        || type == LynxConstant.FILE_OPERATE_CROP
+                        || type == LynxConstant.FILE_OPERATE_DEL
+                        || type == LynxConstant.FILE_OPERATE_NEW_FLODER
+                        || type == LynxConstant.FILE_OPERATE_RENAME) {
 
                     if (obj != null && obj instanceof BaseResponseVO) {
                         BaseResponseVO responseVO = (BaseResponseVO) obj;
-                        if (responseVO.getResultCode() == 1) {//成功
+                        if (responseVO.getResultCode() == LynxConstant.RESULT_OK) {//成功
                             FileBean fileBean = fileStack.peek();
                             loadFileList(fileBean.getPath());
                         }
@@ -1038,10 +1039,10 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
     }
 
     private void updateHeadLy(int model) {
-        if (model == 0) {
+        if (model == FileAdapter.STANDARD_MODE) {
             viewHolder.titleBar.setVisibility(View.VISIBLE);
             viewHolder.choiceModeLy.setVisibility(View.GONE);
-        } else if (1 == model) {
+        } else if (FileAdapter.CHOICE_MODE == model) {
             viewHolder.titleBar.setVisibility(View.GONE);
             viewHolder.choiceModeLy.setVisibility(View.VISIBLE);
             viewHolder.selectedCountTitleTv.setText(getString(R.string.file_selected_count, String.valueOf(0)));
@@ -1145,10 +1146,10 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         layout.weight = 1;
         // Standard mode shows its menu enabled. Choice mode starts fully disabled until something
         // is selected.
-        if (model == 0) {
+        if (model == FileAdapter.STANDARD_MODE) {
             menu = getResources().getStringArray(R.array.file_list_standard_mode_menu);
             menuIcon = getResourceIds(R.array.file_list_standard_mode_menu_icon);
-        } else if (1 == model) {
+        } else if (FileAdapter.CHOICE_MODE == model) {
             menu = getResources().getStringArray(R.array.file_list_choice_mode_menu);
             menuIcon = getResourceIds(R.array.file_list_choice_mode_menu_icon);
             disable = true;
@@ -1200,7 +1201,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
     }
 
     private void updateFileOperateState(int model, boolean disable, int selectedFileCount) {
-        if (1 == model) {
+        if (FileAdapter.CHOICE_MODE == model) {
             int childCount = viewHolder.operateLy.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = viewHolder.operateLy.getChildAt(i);
@@ -1252,11 +1253,11 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
 
             case R.id.titleBarMenuTv:                   //编辑
                 closeVolumeSwitchWindow();
-                switchFileListModel(1);
+                switchFileListModel(FileAdapter.CHOICE_MODE);
                 break;
 
             case R.id.cancelTv:                         //取消
-                switchFileListModel(0);
+                switchFileListModel(FileAdapter.STANDARD_MODE);
                 break;
 
             case R.id.selectAllTv:                      //全选
@@ -1270,8 +1271,8 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 // Tapping a breadcrumb leaves selection mode first, then loads that directory and
                 // trims the stack to it.
                 fileAdapter = (FileAdapter) viewHolder.fileLv.getAdapter();
-                if (fileAdapter.getMode() == 1) {
-                    switchFileListModel(0);
+                if (fileAdapter.getMode() == FileAdapter.CHOICE_MODE) {
+                    switchFileListModel(FileAdapter.STANDARD_MODE);
                 }
 
                 FileBean fileBean = (FileBean) v.getTag();
@@ -1295,8 +1296,8 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             FileAdapter fileAdapter = (FileAdapter) viewHolder.fileLv.getAdapter();
-            if (fileAdapter.getMode() == 1) {
-                switchFileListModel(0);
+            if (fileAdapter.getMode() == FileAdapter.CHOICE_MODE) {
+                switchFileListModel(FileAdapter.STANDARD_MODE);
                 return true;
             }
             if (mVolumeSwitchPopupWin != null && mVolumeSwitchPopupWin.isShowing()) {
@@ -1393,7 +1394,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.drawable.icon_cancel://取消
-                    switchFileListModel(0);
+                    switchFileListModel(FileAdapter.STANDARD_MODE);
                     break;
 
                 case R.drawable.icon_copy://复制
@@ -1403,11 +1404,11 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     // along with the source volume. Nothing moves until paste fills in the
                     // destination. Any later delete or rename overwrites the type and file list
                     // held here.
-                    fileOperateRequestVO.setType(1);
+                    fileOperateRequestVO.setType(LynxConstant.FILE_OPERATE_COPY);
                     fileOperateRequestVO.setFileList(selectedFile);
                     fileOperateRequestVO.setFrom(mStorageVolume);
                     fileOperateRequestVO.setUpAndDownLoadFileList(fileAdapter.copySelectedFileBeanList());
-                    switchFileListModel(0);
+                    switchFileListModel(FileAdapter.STANDARD_MODE);
                     refreshFileOperateLy();
                     break;
 
@@ -1425,18 +1426,18 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                         fileOperateRequestVO.setTargetFolder(Environment.getExternalStorageDirectory().getAbsolutePath());
                     }
                     executeFileOperate(fileOperateRequestVO);
-                    switchFileListModel(0);
+                    switchFileListModel(FileAdapter.STANDARD_MODE);
                     break;
 
                 case R.drawable.icon_crop://剪切
                     fileAdapter = (FileAdapter) viewHolder.fileLv.getAdapter();
                     selectedFile = fileAdapter.getSelectedFileList();//已选中文件列表
 
-                    fileOperateRequestVO.setType(2);
+                    fileOperateRequestVO.setType(LynxConstant.FILE_OPERATE_CROP);
                     fileOperateRequestVO.setFileList(selectedFile);
                     fileOperateRequestVO.setFrom(mStorageVolume);
                     fileOperateRequestVO.setUpAndDownLoadFileList(fileAdapter.copySelectedFileBeanList());
-                    switchFileListModel(0);
+                    switchFileListModel(FileAdapter.STANDARD_MODE);
 
                     refreshFileOperateLy();
                     break;
@@ -1453,10 +1454,10 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                         public void onClick(DialogInterface dialog, View view) {
                             FileAdapter fileAdapter = (FileAdapter) viewHolder.fileLv.getAdapter();
                             List<String> selectedFile = fileAdapter.getSelectedFileList();//已选中文件列表
-                            fileOperateRequestVO.setType(3);
+                            fileOperateRequestVO.setType(LynxConstant.FILE_OPERATE_DEL);
                             fileOperateRequestVO.setFileList(selectedFile);
                             executeFileOperate(fileOperateRequestVO);
-                            switchFileListModel(0);
+                            switchFileListModel(FileAdapter.STANDARD_MODE);
                             dialog.dismiss();
                         }
                     };
@@ -1489,7 +1490,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                                 // a folder.
                                 FileOperateRequestVO tempFileOperateRequestVO = new FileOperateRequestVO();
                                 tempFileOperateRequestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
-                                tempFileOperateRequestVO.setType(4);
+                                tempFileOperateRequestVO.setType(LynxConstant.FILE_OPERATE_NEW_FLODER);
                                 tempFileOperateRequestVO.setTargetFolder(dirPath);
                                 tempFileOperateRequestVO.setNewFloder(folderName);
                                 tempFileOperateRequestVO.setTo(mStorageVolume);
@@ -1531,11 +1532,11 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
 
                                     List<String> selectedFile = fileAdapter.getSelectedFileList();//已选中文件列表
 
-                                    fileOperateRequestVO.setType(5);
+                                    fileOperateRequestVO.setType(LynxConstant.FILE_OPERATE_RENAME);
                                     fileOperateRequestVO.setFileList(selectedFile);
                                     fileOperateRequestVO.setNewFloder(fileName);
                                     executeFileOperate(fileOperateRequestVO);
-                                    switchFileListModel(0);
+                                    switchFileListModel(FileAdapter.STANDARD_MODE);
                                     dialog.dismiss();
                                 }
                             }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.adapter.ModuleAdapter;
 import com.bellefen.lynx.bean.Module;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.util.NetUtils;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class HomeActivity extends BaseActivity {
             intent = new Intent(this, DeviceManageActivity.class);
         } else if (Module.FILE_MANAGE.getCode() == module.getCode()) {
             intent = new Intent(this, FileManageActivity.class);
-            intent.putExtra("storageVolume", 1);
+            intent.putExtra("storageVolume", LynxConstant.LYNX_STORAGE);
         } else if (Module.PERSONAL_CENTER.getCode() == module.getCode()) {
             intent = new Intent(this, PersonalCenterActivity.class);
         }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bellefen.lynx.R;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.ModifyLoginPasswordRequestVO;
@@ -153,7 +154,7 @@ public class ManagerPasswordSettingActivity extends BaseActivity implements
 
 			// Result code 1 is treated as success. Any other code shows the server's message and
 			// keeps the typed passwords.
-			if (baseResponseVo.getResultCode() == 1) {
+			if (baseResponseVo.getResultCode() == LynxConstant.RESULT_OK) {
 
 				clearEditText();
 				Toast.makeText(this, R.string.setting_success,

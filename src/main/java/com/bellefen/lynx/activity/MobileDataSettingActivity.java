@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.MobileData;
 import com.bellefen.lynx.common.bean.SIMInfo;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
@@ -184,7 +185,7 @@ public class MobileDataSettingActivity extends BaseActivity implements
 					mHandler.sendEmptyMessageDelayed(1, 500);
 				} else if (dataRequestVO.getType() == 2) {
 					BaseResponseVO mobileResponse = (BaseResponseVO) response;
-					if (mobileResponse.getResultCode() == 1) {
+					if (mobileResponse.getResultCode() == LynxConstant.RESULT_OK) {
 						// The icon follows the server's result, not the requested value. Any
 						// result other than "enable" shows the switch off.
 						switchMobileDateIv("enable".equals(mobileResponse.getResult()));
@@ -201,7 +202,7 @@ public class MobileDataSettingActivity extends BaseActivity implements
 		}else if(taskCode == 200){
 			if(response instanceof BaseResponseVO){
 				BaseResponseVO devicePwResponseVO = (BaseResponseVO) response;
-				if (devicePwResponseVO.getResultCode() == 1) {
+				if (devicePwResponseVO.getResultCode() == LynxConstant.RESULT_OK) {
 					mHandler.sendEmptyMessageDelayed(1, 3000);
 				}else{
 					// restore the switch to its state before the failed request

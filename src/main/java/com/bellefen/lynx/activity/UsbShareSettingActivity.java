@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.UsbState;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
@@ -92,7 +93,7 @@ public class UsbShareSettingActivity extends BaseActivity implements
 				mHandler.sendEmptyMessageDelayed(1, 500);
 			} else if (taskCode == 200) {
 				int resultCode = (Integer) obj;
-				if (resultCode == 1) {
+				if (resultCode == LynxConstant.RESULT_OK) {
 					UsbRequestVO usbRequestVO = (UsbRequestVO) requestVO;
 					mUsbState.setUsbShared(usbRequestVO.isShared());
 					updateUsbShareIv(usbRequestVO.isShared());

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bellefen.lynx.App;
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.User;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.LoginRequestVO;
@@ -154,7 +155,7 @@ public class WiFIAdminLoginActivity extends BaseActivity implements
 	public void onTaskFinsihCallback(int taskCode, BaseRequestVO requestVO, Object obj) {
 		if (taskCode == 100 && obj != null) {
 			BaseResponseVO baseResponseVO = (BaseResponseVO) obj;
-			if (baseResponseVO.getResultCode() == 1) {
+			if (baseResponseVO.getResultCode() == LynxConstant.RESULT_OK) {
 				LoginRequestVO loginRequestVO = (LoginRequestVO) requestVO;
 				User user = new User();
 				user.setAccount(loginRequestVO.getAccount());

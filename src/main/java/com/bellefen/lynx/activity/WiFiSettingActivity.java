@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bellefen.lynx.R;
 import com.bellefen.lynx.common.bean.WiFi;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SwitchApBandRequestVO;
@@ -184,7 +185,7 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
             } else if (taskCode == SWITCH_APBAND_TASKCODE) {
                 // 1 means the band switch succeeded. Any other value shows the failure toast.
                 int result = (Integer) obj;
-                if (1 == result) {
+                if (LynxConstant.RESULT_OK == result) {
                     Toast.makeText(WiFiSettingActivity.this, R.string.switch_apband_success, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(WiFiSettingActivity.this, R.string.switch_apband_failed, Toast.LENGTH_SHORT).show();
@@ -196,7 +197,7 @@ public class WiFiSettingActivity extends BaseActivity implements View.OnClickLis
                 updateWigigApStateIv("true".equals(wigigApState));
             } else if (taskCode == 300) {// 设置wigig开关
                 // A refused switch puts the icon back to the state the device kept.
-                if (1 != (Integer) obj) {
+                if (LynxConstant.RESULT_OK != (Integer) obj) {
                     updateWigigApStateIv(!currentWigigApState);
                 }
             }

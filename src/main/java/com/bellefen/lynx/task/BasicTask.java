@@ -2,6 +2,7 @@ package com.bellefen.lynx.task;
 
 import android.os.AsyncTask;
 
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -41,7 +42,7 @@ public class BasicTask extends AsyncTask<BaseRequestVO,Void,BaseResponseVO> {
                 responseVO = (BaseResponseVO)msg.obj;
             }else{
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bellefen.lynx.App;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -40,7 +41,7 @@ public class Common2Task extends AsyncTask<BaseRequestVO,Void,BaseResponseVO> {
                 responseVO = (BaseResponseVO)msg.obj;
             }else{
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }
@@ -53,7 +54,7 @@ public class Common2Task extends AsyncTask<BaseRequestVO,Void,BaseResponseVO> {
         if (baseResponseVO != null){
 
             // Result code 1 means success; the callback gets getResult(), not the response object.
-            if(baseResponseVO.getResultCode() == 1){
+            if(baseResponseVO.getResultCode() == LynxConstant.RESULT_OK){
                 if(callback != null){
                     callback.onTaskFinsihCallback(taskCode,baseRequestVO,baseResponseVO.getResult());
                 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.bellefen.lynx.App;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -38,7 +39,7 @@ public class CommonTask extends AsyncTask<BaseRequestVO,Void,BaseResponseVO> {
                 responseVO = (BaseResponseVO)msg.obj;
             }else{
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }
@@ -50,7 +51,7 @@ public class CommonTask extends AsyncTask<BaseRequestVO,Void,BaseResponseVO> {
 
         if (baseResponseVO != null){
 
-            if(baseResponseVO.getResultCode() == 1){
+            if(baseResponseVO.getResultCode() == LynxConstant.RESULT_OK){
                 if(callback != null){
                     callback.onTaskFinsihCallback(taskCode,baseRequestVO,baseResponseVO.getResult());
                 }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.bellefen.lynx.App;
 import com.bellefen.lynx.common.bean.FileBean;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.FileListRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -44,7 +45,7 @@ public class FileListRequestTask extends AsyncTask<FileListRequestVO,Void,BaseRe
                 responseVO = (BaseResponseVO) msg.obj;
             }else{
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }
@@ -57,7 +58,7 @@ public class FileListRequestTask extends AsyncTask<FileListRequestVO,Void,BaseRe
         List<FileBean> fileBeanList = null;
         // With result code 1, an empty result string gives an empty list rather than null, so "no
         // files" stays distinct from failure.
-        if(resultCode == 1){
+        if(resultCode == LynxConstant.RESULT_OK){
             String json = baseResponseVO.getResult();
             if(!TextUtils.isEmpty(json)){
                 // TypeToken carries the element type of List<FileBean>, which List.class cannot

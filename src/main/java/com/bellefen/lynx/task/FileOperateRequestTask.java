@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.bellefen.lynx.App;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.FileOperateRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -37,7 +38,7 @@ public class FileOperateRequestTask extends AsyncTask<FileOperateRequestVO,Void,
                 responseVO = (BaseResponseVO) msg.obj;
             }else{
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }
@@ -52,11 +53,11 @@ public class FileOperateRequestTask extends AsyncTask<FileOperateRequestVO,Void,
 
             // Only result code 1 reaches the callback; every other outcome leaves the caller
             // without a callback.
-            if(resultCode == 1) {
+            if(resultCode == LynxConstant.RESULT_OK) {
                 if(callback != null){
                     callback.onTaskFinsihCallback(taskCode,fileOperateRequestVO,baseResponseVO);
                 }
-            }else if(resultCode == -1){
+            }else if(resultCode == LynxConstant.RESULT_FAILED){
                 // Only result code -1 (which includes any non-200 reply) shows the toast and
                 // dismisses Loading. Other codes do nothing.
                 Toast.makeText(App.getInstanse(), baseResponseVO.getResponseMsg(), Toast.LENGTH_SHORT).show();

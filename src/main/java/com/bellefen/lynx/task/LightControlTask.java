@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.bellefen.lynx.App;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.LightControlRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -36,7 +37,7 @@ public class LightControlTask extends AsyncTask<LightControlRequestVO,Void,BaseR
                 responseVO = (BaseResponseVO) msg.obj;
             }else {
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }
@@ -50,7 +51,7 @@ public class LightControlTask extends AsyncTask<LightControlRequestVO,Void,BaseR
 
         // The state is getResult() only when the result code is 1; otherwise it stays null and a
         // toast shows the message.
-        if(resultCode == 1){
+        if(resultCode == LynxConstant.RESULT_OK){
             state = baseResponseVO.getResult();
         }else {
             Toast.makeText(App.getContext(), baseResponseVO.getResponseMsg(), Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.bellefen.lynx.App;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.LoginRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -41,7 +42,7 @@ public class LoginRequestTask extends AsyncTask<LoginRequestVO,Void,BaseResponse
                 // The HTTP status is kept as the response code; onPostExecute checks only the
                 // result code.
                 result.setResponseCode(msg.repCode);
-                result.setResultCode(-1);
+                result.setResultCode(LynxConstant.RESULT_FAILED);
                 result.setResponseMsg((String) msg.obj);
             }
         }
@@ -55,11 +56,11 @@ public class LoginRequestTask extends AsyncTask<LoginRequestVO,Void,BaseResponse
 
             // Success passes the whole response. The callback is not called on failure; only the
             // -1 case shows a toast.
-            if(baseResponseVO.getResultCode() == 1){
+            if(baseResponseVO.getResultCode() == LynxConstant.RESULT_OK){
                 if(callback != null){
                     callback.onTaskFinsihCallback(taskCode,loginRequestVO,baseResponseVO);
                 }
-            }else if(baseResponseVO.getResultCode() == -1){
+            }else if(baseResponseVO.getResultCode() == LynxConstant.RESULT_FAILED){
                 Toast.makeText(App.getInstanse(), baseResponseVO.getResponseMsg(), Toast.LENGTH_SHORT).show();
             }
         }

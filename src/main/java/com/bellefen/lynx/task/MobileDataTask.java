@@ -3,6 +3,7 @@ package com.bellefen.lynx.task;
 import android.os.AsyncTask;
 
 import com.bellefen.lynx.common.bean.MobileData;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.MobileDataRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
@@ -34,7 +35,7 @@ public class MobileDataTask extends AsyncTask<MobileDataRequestVO,Void,BaseRespo
                 responseVO = (BaseResponseVO)msg.obj;
             }else{
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }

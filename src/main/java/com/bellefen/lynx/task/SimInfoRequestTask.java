@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.bellefen.lynx.App;
 import com.bellefen.lynx.common.bean.SIMInfo;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -39,7 +40,7 @@ public class SimInfoRequestTask extends AsyncTask<BaseRequestVO,Void,BaseRespons
                 responseVO = (BaseResponseVO) msg.obj;
             }else{
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String)msg.obj);
             }
         }
@@ -50,7 +51,7 @@ public class SimInfoRequestTask extends AsyncTask<BaseRequestVO,Void,BaseRespons
     protected void onPostExecute(BaseResponseVO baseResponseVO) {
         int resultCode = baseResponseVO.getResultCode();
         SIMInfo simInfo = null;
-        if(resultCode == 1){
+        if(resultCode == LynxConstant.RESULT_OK){
             String json = baseResponseVO.getResult();
             // An empty result on success leaves simInfo null, the same value a failure gives.
             if(!TextUtils.isEmpty(json)){

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bellefen.lynx.App;
 import com.bellefen.lynx.common.bean.Conversation;
 import com.bellefen.lynx.common.bean.Sms;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SmsRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
@@ -48,7 +49,7 @@ public class SmsTask extends AsyncTask<SmsRequestVO, Void, BaseResponseVO> {
                 responseVO = (BaseResponseVO) msg.obj;
             } else {
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String) msg.obj);
             }
         }
@@ -61,7 +62,7 @@ public class SmsTask extends AsyncTask<SmsRequestVO, Void, BaseResponseVO> {
             Object o = null;
             // Result code 1 means success. Any other code shows the response message as a toast
             // and passes null to the callback.
-            if (responseVO.getResultCode() == 1) {
+            if (responseVO.getResultCode() == LynxConstant.RESULT_OK) {
                 SmsRequestVO requestVO = (SmsRequestVO) baseRequestVO;
                 // Type 1 yields a List of Conversation and type 2 a List of Sms. An empty result
                 // string leaves null.

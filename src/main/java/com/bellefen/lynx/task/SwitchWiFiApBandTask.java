@@ -2,6 +2,7 @@ package com.bellefen.lynx.task;
 
 import android.os.AsyncTask;
 
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.SwitchApBandRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
@@ -33,7 +34,7 @@ public class SwitchWiFiApBandTask extends AsyncTask<SwitchApBandRequestVO, Void,
                 responseVO = (BaseResponseVO) msg.obj;
             } else {
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String) msg.obj);
             }
         }
@@ -44,7 +45,7 @@ public class SwitchWiFiApBandTask extends AsyncTask<SwitchApBandRequestVO, Void,
     protected void onPostExecute(BaseResponseVO responseVO) {
         // The callback receives the result code boxed as an Integer. -1 also stands for a
         // transport failure, or for no response at all.
-        int resultCode = responseVO != null ? responseVO.getResultCode() : -1;
+        int resultCode = responseVO != null ? responseVO.getResultCode() : LynxConstant.RESULT_FAILED;
         if (callback != null) {
             callback.onTaskFinsihCallback(taskCode, baseRequestVO, resultCode);
         }

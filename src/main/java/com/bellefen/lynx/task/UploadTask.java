@@ -1,6 +1,7 @@
 package com.bellefen.lynx.task;
 
 import com.bellefen.lynx.common.bean.FileBean;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.constant.LynxRequest;
 import com.bellefen.lynx.common.utils.LogUtils;
 import com.bellefen.lynx.common.vo.request.FileOperateRequestVO;
@@ -158,7 +159,7 @@ public class UploadTask extends Thread {
                 delFileList.add(uploadFileRequestVO.getFileUrl());
                 FileOperateRequestVO requestVO = new FileOperateRequestVO();
                 requestVO.setRequestCode(LynxRequest.REQ_CODE_FILE_OPERATE);
-                requestVO.setType(3);
+                requestVO.setType(LynxConstant.FILE_OPERATE_DEL);
                 requestVO.setFileList(delFileList);
                 OkHttpUtils.getInstance().executePostSync(NetUtils.getUrl(), null, requestVO, BaseResponseVO.class);
             }

@@ -3,6 +3,7 @@ package com.bellefen.lynx.task;
 import android.os.AsyncTask;
 
 import com.bellefen.lynx.common.bean.UsbState;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.UsbRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
@@ -37,7 +38,7 @@ public class UsbShareTask extends AsyncTask<UsbRequestVO,Void,BaseResponseVO> {
                 responseVO = (BaseResponseVO) msg.obj;
             } else {
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String) msg.obj);
             }
         }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.bellefen.lynx.common.bean.WiFi;
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
 import com.bellefen.lynx.net.Message;
@@ -39,7 +40,7 @@ public class WiFiInfoRequestTask extends AsyncTask<BaseRequestVO, Void, BaseResp
                 responseVO = (BaseResponseVO) msg.obj;
             } else {
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String) msg.obj);
             }
         }

@@ -2,6 +2,7 @@ package com.bellefen.lynx.task;
 
 import android.os.AsyncTask;
 
+import com.bellefen.lynx.common.constant.LynxConstant;
 import com.bellefen.lynx.common.vo.request.BaseRequestVO;
 import com.bellefen.lynx.common.vo.request.WigigManageRequestVO;
 import com.bellefen.lynx.common.vo.response.BaseResponseVO;
@@ -35,7 +36,7 @@ public class WigigManageRequestTask extends AsyncTask<WigigManageRequestVO, Void
                 responseVO = (BaseResponseVO) msg.obj;
             } else {
                 responseVO = new BaseResponseVO();
-                responseVO.setResultCode(-1);
+                responseVO.setResultCode(LynxConstant.RESULT_FAILED);
                 responseVO.setResponseMsg((String) msg.obj);
             }
         }
@@ -48,7 +49,7 @@ public class WigigManageRequestTask extends AsyncTask<WigigManageRequestVO, Void
         if (callback != null) {
             // The result code is passed boxed as an Integer. -1 also stands for a transport
             // failure, or for no response at all.
-            callback.onTaskFinsihCallback(taskCode, baseRequestVO, responseVO != null ? responseVO.getResultCode() : -1);
+            callback.onTaskFinsihCallback(taskCode, baseRequestVO, responseVO != null ? responseVO.getResultCode() : LynxConstant.RESULT_FAILED);
         }
     }
 }
