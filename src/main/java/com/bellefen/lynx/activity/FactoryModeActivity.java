@@ -209,9 +209,9 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
         lightControlTask.execute(lightRequestVo);
     }
 
-    private void blink(LightControlRequestVO lightRequestVo) {
+    private void blink(LightControlRequestVO blinkRequestVo) {
         LightControlTask lightControlTask = new LightControlTask(100, this);
-        lightControlTask.execute(lightRequestVo);
+        lightControlTask.execute(blinkRequestVo);
     }
 
     /**

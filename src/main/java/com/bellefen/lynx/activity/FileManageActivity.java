@@ -157,12 +157,12 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 // Keeps the deepest breadcrumb in view by scrolling the path bar to its end. For
                 // example, a path row 1500 px wide on a 1080 px screen scrolls by 420. Nothing
                 // scrolls when the row fits.
-                int tvWidth = viewHolder.pathLy.getWidth();
+                int pathWidth = viewHolder.pathLy.getWidth();
                 //滚动距离
-                int direction = tvWidth - screenWidthAndHeight[0];
-                LogUtils.d(TAG, "updatePath ---> direction = " + direction);
-                if (direction > 0) {
-                    viewHolder.pathScroolView.scrollTo(direction, 0);
+                int scrollDistance = pathWidth - screenWidthAndHeight[0];
+                LogUtils.d(TAG, "updatePath ---> direction = " + scrollDistance);
+                if (scrollDistance > 0) {
+                    viewHolder.pathScroolView.scrollTo(scrollDistance, 0);
                 }
             }
         };
@@ -261,9 +261,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             String fileName = fileBean.getName();
             // A copy in CACHE_DIR of the same name may be another folder's file or an older
             // version, so the tapped file is downloaded again each time, over that copy.
-            final File file2 = new File(CACHE_DIR, fileName);
-            file2.delete();
-            LogUtils.d(TAG, "openFile ---> " + file2.getPath() + " not exist!");
+            final File cachedFile = new File(CACHE_DIR, fileName);
+            cachedFile.delete();
+            LogUtils.d(TAG, "openFile ---> " + cachedFile.getPath() + " not exist!");
             ArrayList<FileBean> fileBeanList = new ArrayList<>(1);
             fileBeanList.add(fileBean);
             // This downloads only the tapped file, from the current volume into CACHE_DIR on
@@ -300,7 +300,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                             if (isDestroyed()) return;
                             mProcessDialog.dismiss();
 
-                            String openFilePath = file2.getPath();
+                            String openFilePath = cachedFile.getPath();
                             LogUtils.d(TAG, "openFile ---> onFinish : openFilePath = " + openFilePath);
                             Intent intent = FileUtils.getFileIntent(openFilePath);
                             if (intent != null) {
@@ -669,8 +669,8 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         String oldFilePath = filePathList.get(0);
         String newFilePath = requestVO.getNewFloder();
 
-        boolean mRename = com.bellefen.lynx.common.utils.FileUtils.rename(oldFilePath, newFilePath);
-        if (!mRename) {
+        boolean renamed = com.bellefen.lynx.common.utils.FileUtils.rename(oldFilePath, newFilePath);
+        if (!renamed) {
             Toast.makeText(FileManageActivity.this, R.string.rename_failed, Toast.LENGTH_SHORT).show();
         }
     }
@@ -832,10 +832,10 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             }
         };
         int totleSize = requestVO.getUpAndDownLoadFileList().size();
-        int fileSize = requestVO.getfileNumber();
+        int fileCount = requestVO.getfileNumber();
         // The warning appears when the transfer list has more entries than getfileNumber(). The
         // transfer still starts with the full list.
-        if (totleSize > fileSize) {
+        if (totleSize > fileCount) {
             Toast.makeText(FileManageActivity.this, R.string.unsupport_floder_download, Toast.LENGTH_SHORT).show();
         }
         callBack.totalNumber = totleSize;
@@ -901,8 +901,8 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             }
         };
         int totalSize = requestVO.getUpAndDownLoadFileList().size();
-        int fileSize = requestVO.getfileNumber();
-        if (totalSize > fileSize) {
+        int fileCount = requestVO.getfileNumber();
+        if (totalSize > fileCount) {
             Toast.makeText(FileManageActivity.this, R.string.unsupport_floder_upload, Toast.LENGTH_SHORT).show();
         }
         callback.totalNumber = requestVO.getUpAndDownLoadFileList().size();

@@ -79,10 +79,10 @@ public class MobileDataSettingActivity extends BaseActivity implements
 		Loading.showLoading(this);
 		BaseRequestVO requestVO = new BaseRequestVO();
 		requestVO.setRequestCode(LynxRequest.REQ_CODE_SIM_INFO);
-		SimInfoRequestTask basicTask = new SimInfoRequestTask(
+		SimInfoRequestTask simInfoRequestTask = new SimInfoRequestTask(
 				SIM_INFO_REQUEST_TASKCODE, this);
 
-		basicTask.execute(requestVO);
+		simInfoRequestTask.execute(requestVO);
 	}
 
 	/**
@@ -201,8 +201,8 @@ public class MobileDataSettingActivity extends BaseActivity implements
 
 		}else if(taskCode == 200){
 			if(response instanceof BaseResponseVO){
-				BaseResponseVO devicePwResponseVO = (BaseResponseVO) response;
-				if (devicePwResponseVO.getResultCode() == LynxConstant.RESULT_OK) {
+				BaseResponseVO roamingResponseVO = (BaseResponseVO) response;
+				if (roamingResponseVO.getResultCode() == LynxConstant.RESULT_OK) {
 					mHandler.sendEmptyMessageDelayed(1, 3000);
 				}else{
 					// restore the switch to its state before the failed request
@@ -212,7 +212,7 @@ public class MobileDataSettingActivity extends BaseActivity implements
 						// so its negation is the state before the click.
 						switchRoamingIv(!roamingRequestVO.isRoaming());
 					}
-					Toast.makeText(this, devicePwResponseVO.getResponseMsg(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, roamingResponseVO.getResponseMsg(), Toast.LENGTH_SHORT).show();
 					mHandler.sendEmptyMessageDelayed(1, 500);
 				}
 

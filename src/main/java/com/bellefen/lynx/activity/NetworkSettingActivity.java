@@ -121,9 +121,9 @@ public class NetworkSettingActivity extends BaseActivity implements View.OnClick
 		// The result is expected as an UsbState under task code 100.
 		requestVO.setRequestType(1);
 
-		UsbShareTask basicTask = new UsbShareTask(100,
+		UsbShareTask usbShareTask = new UsbShareTask(100,
 				NetworkSettingActivity.this);
-		basicTask.execute(requestVO);
+		usbShareTask.execute(requestVO);
 	}
 	@Override
 	public void onTaskFinsihCallback(int taskCode, BaseRequestVO requestVO, Object objVO) {

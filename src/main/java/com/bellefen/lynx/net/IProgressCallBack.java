@@ -8,15 +8,15 @@ public interface IProgressCallBack {
     /**
      * 进度回调.
      */
-    void onProgress(String fileName, long allSize, long readSize);
+    void onProgress(String fileUrl, long allSize, long readSize);
 
     /**
      * 完成回调.
      */
-    void onFinish(String fileName);
+    void onFinish(String fileUrl);
 
     /**
      * 失败回调.
      */
-    void onFailed(String fileName, String exception);
+    void onFailed(String fileUrl, String msg);
 }

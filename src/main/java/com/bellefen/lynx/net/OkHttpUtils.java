@@ -52,10 +52,10 @@ public class OkHttpUtils {
 
 	private OkHttpUtils() {
 
-		OkHttpClient.Builder ClientBuilder = new OkHttpClient.Builder();
-		ClientBuilder.readTimeout(10, TimeUnit.SECONDS);// 读取超时
-		ClientBuilder.writeTimeout(30, TimeUnit.SECONDS);// 写超时
-		mOkHttpClient = ClientBuilder.build();
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+		clientBuilder.readTimeout(10, TimeUnit.SECONDS);// 读取超时
+		clientBuilder.writeTimeout(30, TimeUnit.SECONDS);// 写超时
+		mOkHttpClient = clientBuilder.build();
 	}
 
 	/**
@@ -104,15 +104,14 @@ public class OkHttpUtils {
 		try {
 			// request code 110 uses a client with long timeouts
 			if (requestVO != null && requestVO.getRequestCode() == LynxRequest.REQ_CODE_FILE_OPERATE) {
-				// Request code 110 gets its own client with 600 s timeouts. The local
-				// mOkHttpClient shadows the field, so the shared client keeps its shorter
-				// timeouts.
+				// Request code 110 gets its own client with 600 s timeouts, so the shared
+				// client keeps its shorter timeouts.
 				OkHttpClient.Builder newbuilder = new OkHttpClient.Builder();
 				newbuilder.connectTimeout(600, TimeUnit.SECONDS);
 				newbuilder.readTimeout(600, TimeUnit.SECONDS);
 				newbuilder.writeTimeout(600, TimeUnit.SECONDS);
-				OkHttpClient mOkHttpClient = newbuilder.build();
-				response = mOkHttpClient.newCall(request).execute();
+				OkHttpClient longTimeoutClient = newbuilder.build();
+				response = longTimeoutClient.newCall(request).execute();
 			} else {
 				response = mOkHttpClient.newCall(request).execute();
 			}
@@ -202,7 +201,7 @@ public class OkHttpUtils {
 		call.enqueue(new Callback() {
 			
 			@Override
-			public void onFailure(Call arg0, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				Log.d(TAG, "onFailure ---> " + e.toString());
 				Message msg = new Message();
 				msg.repCode = 404;
@@ -214,7 +213,7 @@ public class OkHttpUtils {
 			}
 			
 			@Override
-			public void onResponse(Call arg0, Response response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				Message msg = null;
 				if (response != null) {
 					msg = new Message();
@@ -356,13 +355,13 @@ public class OkHttpUtils {
 		call.enqueue(new Callback() {
 			
 			@Override
-			public void onFailure(Call arg0, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				Log.e(TAG, "onFailure ---> " + e.toString(),e);
 				callBack.onFailed(requestVO.getFileUrl(),App.getContext().getString(R.string.download_failed));
 			}
 			
 			@Override
-			public void onResponse(Call arg0, Response response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				// An error status carries no file: nothing is saved, and it fails as a lost
 				// connection does.
 				if (!response.isSuccessful()) {
@@ -486,18 +485,18 @@ public class OkHttpUtils {
         call.enqueue(new Callback() {
 			
 			@Override
-			public void onFailure(Call arg0, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				Log.e(TAG, "onFailure ---> " + e.toString(),e);
 				callBack.onFailed(requestVO.getFileUrl(),App.getContext().getString(R.string.upload_file_failed));
 			}
 			
 			@Override
-			public void onResponse(Call arg0, Response response)
+			public void onResponse(Call call, Response response)
 					throws IOException {
 				// Any 2xx status counts as success. Reading the body consumes and closes it.
 				if(response.isSuccessful()){
-					String string = response.body().string();
-					Log.i(TAG, "response ----->" + string);
+					String responseStr = response.body().string();
+					Log.i(TAG, "response ----->" + responseStr);
 					callBack.onFinish(requestVO.getFileUrl());
 				} else {
 					response.close();
@@ -597,7 +596,7 @@ public class OkHttpUtils {
 				{
 					source = Okio.source(file);
 					Buffer buf = new Buffer();
-					long remaining = contentLength();
+					long total = contentLength();
 					long current = 0;
 					// Read and write errors are printed and thrown on, so a partial write fails the
 					// call.
@@ -606,7 +605,7 @@ public class OkHttpUtils {
 						sink.write(buf, readCount);
 						current += readCount;
 						Log.i(TAG, "current------>" + current);
-						callBack.onProgress(file.getAbsolutePath(), remaining, current);
+						callBack.onProgress(file.getAbsolutePath(), total, current);
 					}
 				}
 				catch (Exception e)

@@ -107,10 +107,10 @@ public class DownloadTask extends Thread {
 
             // The size is read once. The list is cleared after the loop, so a batch runs only
             // once.
-            int fileSize = fileOperateRequestVO.getUpAndDownLoadFileList().size();
-            LogUtils.d(TAG,"download file size = " + fileSize);
+            int fileCount = fileOperateRequestVO.getUpAndDownLoadFileList().size();
+            LogUtils.d(TAG,"download file size = " + fileCount);
 
-            while (!isCancel && currentIndex < fileSize) {
+            while (!isCancel && currentIndex < fileCount) {
 
                 FileBean fileBean = fileOperateRequestVO.getUpAndDownLoadFileList().get(currentIndex);
 

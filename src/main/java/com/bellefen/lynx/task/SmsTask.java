@@ -59,7 +59,7 @@ public class SmsTask extends AsyncTask<SmsRequestVO, Void, BaseResponseVO> {
     @Override
     protected void onPostExecute(BaseResponseVO responseVO) {
         if (responseVO != null) {
-            Object o = null;
+            Object callbackResult = null;
             // Result code 1 means success. Any other code shows the response message as a toast
             // and passes null to the callback.
             if (responseVO.getResultCode() == LynxConstant.RESULT_OK) {
@@ -72,7 +72,7 @@ public class SmsTask extends AsyncTask<SmsRequestVO, Void, BaseResponseVO> {
                     if (!TextUtils.isEmpty(resultJson)) {
                         Type convType = new TypeToken<List<Conversation>>() {
                         }.getType();
-                        o = JsonUtils.getInstance().fromJson(resultJson, convType);
+                        callbackResult = JsonUtils.getInstance().fromJson(resultJson, convType);
                     }
                 } else if (requestVO.getRequestType() == 2) {
                     //短信记录
@@ -80,23 +80,23 @@ public class SmsTask extends AsyncTask<SmsRequestVO, Void, BaseResponseVO> {
                     if (!TextUtils.isEmpty(resultJson)) {
                         Type smsType = new TypeToken<List<Sms>>() {
                         }.getType();
-                        o = JsonUtils.getInstance().fromJson(resultJson, smsType);
+                        callbackResult = JsonUtils.getInstance().fromJson(resultJson, smsType);
                     }
                 } else if (requestVO.getRequestType() == 3) {
                     String result = responseVO.getResult();
                     // Types 3 and 4 expect the result to be a plain decimal integer such as "5".
                     // Anything else makes parseInt throw.
-                    o = Integer.parseInt(result);
+                    callbackResult = Integer.parseInt(result);
                 } else if (requestVO.getRequestType() == 4) {
                     String result = responseVO.getResult();
-                    o = Integer.parseInt(result);
+                    callbackResult = Integer.parseInt(result);
                 }
             } else {
                 Toast.makeText(App.getContext(), responseVO.responseMsg, Toast.LENGTH_SHORT).show();
             }
             // Reached for every non-null response, so callers must handle a null result object.
             if (callback != null) {
-                callback.onTaskFinsihCallback(taskCode, baseRequestVO, o);
+                callback.onTaskFinsihCallback(taskCode, baseRequestVO, callbackResult);
             }
         }
     }

@@ -13,13 +13,13 @@ import java.util.List;
  * object.
  */
 public class WiFiScanTask extends AsyncTask<Void, Void, List<ScanResult>> {
-    private int TaskCode;
+    private int taskCode;
     private ITaskCallback callback;
     private Context context;
 
     public WiFiScanTask(Context context, int taskCode, ITaskCallback callback) {
         this.context = context;
-        this.TaskCode = taskCode;
+        this.taskCode = taskCode;
         this.callback = callback;
     }
 
@@ -31,7 +31,7 @@ public class WiFiScanTask extends AsyncTask<Void, Void, List<ScanResult>> {
     @Override
     protected void onPostExecute(List<ScanResult> scanResultList) {
         if (callback != null) {
-            callback.onTaskFinsihCallback(TaskCode, null, scanResultList);
+            callback.onTaskFinsihCallback(taskCode, null, scanResultList);
         }
         // Drops the Context reference once the results are delivered.
         context = null;

@@ -30,8 +30,8 @@ public class JsonUtils {
 		return gson.toJson(obj);
 	} 
 	
-	public<T>  T fromJson(String json,   Class<T>  obj){
-		return gson.fromJson(json, obj);
+	public<T>  T fromJson(String json,   Class<T>  classOfT){
+		return gson.fromJson(json, classOfT);
 	}
 	public<T>  T fromJson(String json,   Type  type){
 		return gson.fromJson(json, type);

@@ -97,15 +97,15 @@ public final class NetUtils {
 			// The server address is decoded the same way only for logging; it never affects the
 			// return value.
 			long serverAddress = dhcpInfo.serverAddress;
-			StringBuffer sss = new StringBuffer();
-			sss.append(String.valueOf((int) (0xFFL & serverAddress)));
-			sss.append('.');
-			sss.append(String.valueOf((int) (0xFFL & serverAddress >> 8)));
-			sss.append('.');
-			sss.append(String.valueOf((int) (0xFFL & serverAddress >> 16)));
-			sss.append('.');
-			sss.append(String.valueOf((int) (0xFFL & serverAddress >> 24)));
-			Log.i("NetUtils", "serverAddress = " + sss.toString());
+			StringBuffer serverAddressSb = new StringBuffer();
+			serverAddressSb.append(String.valueOf((int) (0xFFL & serverAddress)));
+			serverAddressSb.append('.');
+			serverAddressSb.append(String.valueOf((int) (0xFFL & serverAddress >> 8)));
+			serverAddressSb.append('.');
+			serverAddressSb.append(String.valueOf((int) (0xFFL & serverAddress >> 16)));
+			serverAddressSb.append('.');
+			serverAddressSb.append(String.valueOf((int) (0xFFL & serverAddress >> 24)));
+			Log.i("NetUtils", "serverAddress = " + serverAddressSb.toString());
 		}
 		return gateway;
 	}

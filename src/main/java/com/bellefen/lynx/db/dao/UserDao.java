@@ -119,8 +119,8 @@ public class UserDao extends AbsDao {
 
         ContentValues values = new ContentValues(1);
         values.put("status", user.getStatus());
-        int rowId = db.update("user", values, "account=?", new String[] {user.getAccount()});
-        if (rowId != -1) {
+        int rowCount = db.update("user", values, "account=?", new String[] {user.getAccount()});
+        if (rowCount != -1) {
             result = true;
         }
         return result;
