@@ -189,7 +189,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(result)) {
                 // The anonymous TypeToken subclass keeps the generic List<Device> type, which Gson
                 // needs to build Device elements.
-                List<Device> deviceList = (List<Device>) JsonUtils.getInstance().fromJson(result, new TypeToken<List<Device>>(){}.getType());
+                List<Device> deviceList = JsonUtils.getInstance().fromJson(result, new TypeToken<List<Device>>(){}.getType());
                 bindData(deviceList);
             }
             // Dismissed for every task-100 result, including an empty one, so the indicator does

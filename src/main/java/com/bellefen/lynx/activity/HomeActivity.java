@@ -28,7 +28,7 @@ public class HomeActivity extends BaseActivity {
 
     private ViewHolder viewHolder;
 
-    private List<com.bellefen.lynx.bean.Module> moduleList;
+    private List<Module> moduleList;
 
     private String ssid;
 

@@ -532,7 +532,7 @@ public class OkHttpUtils {
 			keys = mapParams.keySet();
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
-				String key = iterator.next().toString();
+				String key = iterator.next();
 				strParams += "&" + key + "=" + mapParams.get(key);
 			}
 		}
@@ -552,7 +552,7 @@ public class OkHttpUtils {
 			Set<String> keys = headersParams.keySet();
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
-				String key = iterator.next().toString();
+				String key = iterator.next();
 				headerBuilder.add(key, headersParams.get(key));
 				Log.d(TAG, "setHeaders ---> " + key + " = "
 						+ headersParams.get(key));

@@ -18,13 +18,13 @@ public final class NetUtils {
 	public static String getUrl() {
 		if (url == null) {
 			// The address comes from the setting lynx.url, cached until updateUrl reads it again.
-			url = System.getProperty("lynx.url", "http://" + "192.168.43.1" + ":" + "8080");
+			url = System.getProperty("lynx.url", "http://192.168.43.1:8080");
 		}
 		return url;
 	}
 
 	public static void updateUrl() {
-		url = System.getProperty("lynx.url", "http://" + "192.168.43.1" + ":" + "8080");
+		url = System.getProperty("lynx.url", "http://192.168.43.1:8080");
 	}
 
 	/**
