@@ -496,7 +496,7 @@ public class FactoryModeActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The same rule applies here: construct only after setContentView.
+     * Field initialisers call findViewById, so construct only after setContentView.
      */
     private class ViewHolder {
 

@@ -104,8 +104,7 @@ public class OkHttpUtils {
 		try {
 			// request code 110 uses a client with long timeouts
 			if (requestVO != null && requestVO.getRequestCode() == LynxRequest.REQ_CODE_FILE_OPERATE) {
-				// Request code 110 gets its own client with 600 s timeouts, so the shared
-				// client keeps its shorter timeouts.
+				// A client of its own, so the shared client keeps its shorter timeouts.
 				OkHttpClient.Builder newbuilder = new OkHttpClient.Builder();
 				newbuilder.connectTimeout(600, TimeUnit.SECONDS);
 				newbuilder.readTimeout(600, TimeUnit.SECONDS);
