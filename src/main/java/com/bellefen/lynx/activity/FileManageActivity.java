@@ -280,11 +280,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             AbsProgressCallBack callBack = new AbsProgressCallBack() {
                 @Override
                 public void onProgress(final String fileUrl, final long total, final long current) {
-                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThreadUnlessDestroyed(new Runnable() {
                         @Override
                         public void run() {
-                            // A transfer outlives a destroyed screen, whose dialog and stack are gone.
-                            if (isDestroyed()) return;
                             mProcessDialog.refreshFileTitle(fileUrl);
                             mProcessDialog.refreshProgress((int) (100 * current / total));
                         }
@@ -294,10 +292,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 @Override
                 public void onFinish(final String fileUrl) {
                     LogUtils.d(TAG, "onFinish ---> fileUrl = " + fileUrl);
-                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThreadUnlessDestroyed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
 
                             String openFilePath = cachedFile.getPath();
@@ -318,10 +315,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 @Override
                 public void onFailed(String fileUrl, final String msg) {
                     LogUtils.d(TAG, "onFailed ---> fileUrl = " + fileUrl);
-                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThreadUnlessDestroyed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
@@ -768,10 +764,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         AbsProgressCallBack callBack = new AbsProgressCallBack() {
             @Override
             public void onProgress(final String fileUrl, final long total, final long current) {
-                FileManageActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThreadUnlessDestroyed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isDestroyed()) return;
                         mProcessDialog.refreshFileTitle(fileUrl);
                         // The multiplication is done in long before the cast. For example, current
                         // 512 of total 2048 gives 100 * 512 / 2048 = 25 percent.
@@ -804,10 +799,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 }
 
                 if (totalNumber == (finishNumber + failedNumeber)) {
-                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThreadUnlessDestroyed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             FileBean fileBean = fileStack.peek();
                             loadFileList(fileBean.getPath());
@@ -820,10 +814,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             public void onFailed(final String fileUrl, final String msg) {
                 failedNumeber = failedNumeber + 1;
                 if (totalNumber == (finishNumber + failedNumeber)) {
-                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThreadUnlessDestroyed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
@@ -847,10 +840,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         AbsProgressCallBack callback = new AbsProgressCallBack() {
             @Override
             public void onProgress(final String fileUrl, final long total, final long current) {
-                FileManageActivity.this.runOnUiThread(new Runnable() {
+                runOnUiThreadUnlessDestroyed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isDestroyed()) return;
                         mProcessDialog.refreshFileTitle(fileUrl);
                         mProcessDialog.refreshProgress((int) (100 * current / total));
                     }
@@ -872,10 +864,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                     }
                 }
                 if (totalNumber == (finishNumber + failedNumeber)) {
-                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThreadUnlessDestroyed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             FileBean fileBean = fileStack.peek();
                             loadFileList(fileBean.getPath());
@@ -889,10 +880,9 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
                 LogUtils.d(TAG, "onFailed ---> fileUrl = " + fileUrl + " msg = " + msg);
                 failedNumeber = failedNumeber + 1;
                 if (totalNumber == (finishNumber + failedNumeber)) {
-                    FileManageActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThreadUnlessDestroyed(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDestroyed()) return;
                             mProcessDialog.dismiss();
                             Toast.makeText(FileManageActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
@@ -1318,6 +1308,21 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * A transfer outlives a destroyed screen, whose dialog and stack are gone, so its UI work is
+     * dropped once the screen is destroyed. The transfer itself goes on.
+     */
+    private void runOnUiThreadUnlessDestroyed(final Runnable action) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isDestroyed()) {
+                    action.run();
+                }
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -1326,7 +1331,7 @@ public class FileManageActivity extends BaseActivity implements ITaskCallback, V
             mProcessDialog = null;
         }
         // The map and stack are nulled here. Nothing in this class should touch them after
-        // destroy: the transfer callbacks check isDestroyed() first.
+        // destroy: the transfer callbacks post their UI work through runOnUiThreadUnlessDestroyed.
         if (fileHashMap != null) {
             fileHashMap.clear();
             fileHashMap = null;
